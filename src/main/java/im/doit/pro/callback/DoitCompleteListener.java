@@ -1,0 +1,10 @@
+package im.doit.pro.callback;
+
+/**
+ * Notified through complete() once the related action has finished.
+ */
+public interface DoitCompleteListener {
+
+	public void complete();
+	
+}

@@ -1,0 +1,8 @@
+package im.doit.pro.model.enums;
+
+/**
+ * Widget font size choices.
+ */
+public enum WidgetFontSize {
+	LARGE, MEDIUM, SMALL
+}

@@ -1,0 +1,4 @@
+package im.doit.util;
+
+public class ReminderPopupUtils {
+}
