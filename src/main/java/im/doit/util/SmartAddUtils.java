@@ -121,8 +121,8 @@ public class SmartAddUtils {
         weekDayList.addAll(Arrays.asList("(sun(day)?)", "(mon(day)?)", "(tue(sday)?)", "(wed(nesday)?)",
                 "(thur(sday)?)", "(fri(day)?)", "(sat(urday)?)"));
 
-        monthWrodPattern = "(" + CollectionUtils.join(monthWordList, "|") + ")";
-        dateWordPattern = "(" + CollectionUtils.join(dateDigitWordList, "|") + ")";
+        monthWrodPattern = "(" + StringUtil.join(monthWordList, "|") + ")";
+        dateWordPattern = "(" + StringUtil.join(dateDigitWordList, "|") + ")";
         YMDDigitPattern = _yearDigitPattern + DATE_SPLIT_FLAG + _monthDigitPattern + DATE_SPLIT_FLAG + _dateDigitPattern;
         MDYDigitPattern = _monthDigitPattern + DATE_SPLIT_FLAG + _dateDigitPattern + DATE_SPLIT_FLAG + _yearDigitPattern;
         DMYDigitPattern = _dateDigitPattern + "/" + _monthDigitPattern + "/" + _yearDigitPattern;
@@ -132,9 +132,9 @@ public class SmartAddUtils {
         MDDigitPattern = _monthDigitPattern + DATE_SPLIT_FLAG + _dateDigitPattern;
         DMDigitPattern = _dateDigitPattern + "/" + _monthDigitPattern;
         MDWordPattern = monthWrodPattern + SPACE + dateWordPattern;
-        monthWithInPattern = "(" + CollectionUtils.join(monthDigitWordList, "|") + ")";
+        monthWithInPattern = "(" + StringUtil.join(monthDigitWordList, "|") + ")";
         dateWithOnPattern = "(" + dateWordPattern + ")";
-        weekDayPattern = "((next|nxt)" + SPACE + ")?(" + CollectionUtils.join(weekDayList, "|") + ")";
+        weekDayPattern = "((next|nxt)" + SPACE + ")?(" + StringUtil.join(weekDayList, "|") + ")";
         timeDigitWithAtPattern = "(0?[0-9]|1[0-9]|2[123])";
         // Counts of minutes, hours, days or weeks, with "from now" optional. Each count must stand
         // alone between separators or the ends of the input.

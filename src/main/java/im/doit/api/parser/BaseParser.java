@@ -3,7 +3,7 @@ package im.doit.api.parser;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import im.doit.pro.model.enums.GroupByType;
-import im.doit.util.CollectionUtils;
+import im.doit.util.StringUtil;
 import im.doit.util.DateUtils;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class BaseParser {
                 items.add(item);
             }
 
-            return CollectionUtils.join(items, ",");
+            return StringUtil.join(items, ",");
         } else {
             return null;
         }

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import im.doit.pro.model.Box;
 import im.doit.pro.model.enums.BoxType;
-import im.doit.util.CollectionUtils;
+import im.doit.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,7 +59,7 @@ public class BoxParser extends BaseParser {
             while (nodes.hasNext()) {
                 nowIndex.add(nodes.next().asText());
             }
-            return CollectionUtils.join(nowIndex, ",");
+            return StringUtil.join(nowIndex, ",");
         } else {
             return null;
         }

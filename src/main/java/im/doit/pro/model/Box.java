@@ -412,7 +412,7 @@ public class Box extends DeleteableEntity {
 	 */
 	public void setNowIndex(List<String> nowIndexArr) {
 		this.nowIndexArr = nowIndexArr;
-		this.nowIndex = CollectionUtils.join(nowIndexArr, ",");
+		this.nowIndex = StringUtil.join(nowIndexArr, ",");
 	}
 
 	public boolean isNotShow() {

@@ -91,7 +91,7 @@ public class ReminderReceiverService extends WakefulIntentService {
 				.setTicker(ViewUtils.getMessage(R.string.app_name))
 				.setSmallIcon(R.drawable.status_bar_icon).setContentTitle(reminder.title)
 				.setContentText(TaskUIHelper.formatReminderForNotice(reminder.startAt, reminder.endAt, reminder.allDay))
-				.setContentIntent(contentIntent).build();
+				.setContentIntent(contentIntent).getNotification();
 
 		noti.ledARGB = Color.BLUE;
 		// The LED blinks 1000 ms on and 2000 ms off. AUTO_CANCEL removes the notification once it

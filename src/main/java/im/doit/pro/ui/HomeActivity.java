@@ -31,7 +31,7 @@ import im.doit.util.PreferenceUtils;
 import im.doit.util.ResponseUtils;
 import im.doit.util.ViewUtils;
 
-import java.util.List;
+import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -262,7 +262,7 @@ public class HomeActivity extends ActivityGroup implements Animation.AnimationLi
     private void initMenuViewContent() {
         ListView menuListView = (ListView) menuWrap.findViewById(R.id.menu_list);
         menuListView.setDividerHeight(0);
-        List<Box> boxes = Query.getBoxes();
+        ArrayList<Box> boxes = Query.getBoxes();
         menuAdapter = new MenuAdapter(this, boxes);
         menuListView.setAdapter(menuAdapter);
     }

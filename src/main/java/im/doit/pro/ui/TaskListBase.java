@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -632,6 +633,13 @@ public abstract class TaskListBase extends ReceiverSyncBroadActivity {
             super.onActivityResult(requestCode, resultCode, intent);
             break;
         }
+    }
+
+    /**
+     * Lets the list's rows appear with the list_show layout animation.
+     */
+    protected void setListViewShowAnimation(ListView listView) {
+        listView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(this, R.anim.list_show));
     }
 
     /**

@@ -4,6 +4,7 @@ package im.doit.pro.db.metadata;
  * Column names shared across tables. Each table decides which of them it actually creates.
  */
 public abstract class DoitColumns {
+	public static final String _ID = "_id";
 	public static final String UUID = "uuid";
 	public static final String NAME = "name";
 	public static final String GROUP_BY = "group_by";

@@ -418,7 +418,7 @@ public class ListTaskRow {
         public final TextView endAtTV;
 
         public ViewHolder() {
-            super(mContext);
+            super(ListTaskRow.this.mContext);
 
             LayoutInflater mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // With a non-null root, inflate attaches the layout and returns that root, so

@@ -1,0 +1,16 @@
+package im.doit.pro.view.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Container of one list row; the row adapters look up its children and set its tag, listener and
+ * enabled state.
+ */
+public class ListItemView extends LinearLayout {
+
+	public ListItemView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

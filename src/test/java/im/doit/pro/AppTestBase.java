@@ -1,0 +1,87 @@
+package im.doit.pro;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import im.doit.pro.ui.DoitApp;
+import im.doit.util.PreferenceUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/**
+ * Shared test set-up: the app as Robolectric starts it, the stand-in server on the port that
+ * assets/config.properties names, and waits for the app's background tasks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	public static final int PORT = 18080;
+
+	protected static StandInServer server() {
+		return StandInServer.start(PORT);
+	}
+
+	/** DoitApp sets itself up once per class loader; each test gets a new application. */
+	@After
+	public void resetApp() {
+		DoitApp.needInit = true;
+	}
+
+	/** Registers the account on the stand-in and stores its credentials as a sign-in does. */
+	protected static void signIn(String username, String password) {
+		server().register(username, username.split("@")[0], password);
+		PreferenceUtils.saveUsernameAndPasswordAndLoginType(username, password, "DOIT");
+		((DoitApp) RuntimeEnvironment.getApplication()).api.setCredentials(username, password);
+	}
+
+	/** Runs the main looper until the condition holds (background tasks finish on their own). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of each shown TextView (buttons included) under the activity's content. */
+	protected static List<String> visibleTexts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
