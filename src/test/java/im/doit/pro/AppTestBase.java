@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import im.doit.api.config.Config;
 import im.doit.pro.ui.DoitApp;
 import im.doit.util.PreferenceUtils;
 
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,16 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 import server.StandInServer;
 
 /**
- * Shared test set-up: the app as Robolectric starts it, the stand-in server on the port that
+ * Shared test set-up: the app as Robolectric starts it, an empty stand-in server on the port that
  * assets/config.properties names, and waits for the app's background tasks.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-	public static final int PORT = 18080;
-
+	/** The stand-in serves the port that the app's config points at. */
 	protected static StandInServer server() {
-		return StandInServer.start(PORT);
+		return StandInServer.start(Config.getConfig().getScopePort());
+	}
+
+	@Before
+	public void resetServer() {
+		server().clear();
 	}
 
 	/** DoitApp sets itself up once per class loader; each test gets a new application. */
