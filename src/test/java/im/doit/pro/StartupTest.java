@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import im.doit.api.config.Config;
 import im.doit.pro.persist.Query;
 import im.doit.pro.ui.Dashboard;
 import im.doit.pro.ui.DoitApp;
@@ -38,7 +39,7 @@ public class StartupTest extends AppTestBase {
 		DoitApp app = (DoitApp) RuntimeEnvironment.getApplication();
 		assertNotNull(app.api);
 		assertNotNull(DoitApp.mPref);
-		assertEquals("http://localhost:18080/", D.getAPI());
+		assertEquals(Config.getConfig().getProperty("api.japan"), D.getAPI());
 		assertEquals(0, Query.countOfInboxTask());
 		assertFalse(DoitApp.isLogin());
 	}
