@@ -54,7 +54,7 @@ public class SettingNotifications extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		init();
+		initData();
 	}
 
 	@Override
@@ -556,11 +556,11 @@ public class SettingNotifications extends BaseActivity {
 
 	private class LoadNotices extends DoitAsyncTask<Void, Void, Void> {
 		TransparentProgressDialog progressDialog;
+		ArrayList<NoticeVo> loaded = new ArrayList<NoticeVo>();
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			ArrayList<Notice> noticeList = Persist.noticeRepository.findAllNotices();
-			notices.clear();
 			int i = 0;
 			MarkdownProcessor md = new MarkdownProcessor();
 			for (Notice item : noticeList) {
@@ -606,7 +606,7 @@ public class SettingNotifications extends BaseActivity {
 					noticeVo.bodyContent = Html.fromHtml(EscapeUnescape.unescape(result));
 				}
 
-				notices.add(noticeVo);
+				loaded.add(noticeVo);
 				i++;
 				// At most 50 non-reminder notices are kept.
 				if (i == 50) {
@@ -628,6 +628,7 @@ public class SettingNotifications extends BaseActivity {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			notices = loaded;
 
 			// The adapter is attached on the first load only; later reloads just refresh it.
 			if (listView.getAdapter() == null) {
