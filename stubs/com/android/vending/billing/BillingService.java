@@ -16,6 +16,9 @@ public class BillingService {
 	/** Purchases owned by this device's account, each {purchase data JSON, signature}. */
 	static final List<String[]> owned = new ArrayList<String[]>();
 
+	/** The purchase {data, signature} the purchase screen makes: none, unless a test sets one. */
+	static String[] purchase;
+
 	public static int isBillingSupported(String packageName, String itemType) {
 		return RESULT_OK;
 	}
@@ -29,6 +32,6 @@ public class BillingService {
 	 * flow ends unpurchased.
 	 */
 	public static String[] buy(String packageName, String sku, String itemType, String payload) {
-		return null;
+		return purchase;
 	}
 }

@@ -3,20 +3,22 @@ package im.doit.pro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import im.doit.api.DoitApi;
@@ -44,18 +46,25 @@ import im.doit.util.ViewUtils;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-
 /** J35 settings hub, J38 account, J39-J41 setting screens, J42 notices, J43 sync log. */
 public class SettingsTest extends AppTestBase {
 
 	private static final String USER = "alice@example.com";
+
+	/** UserUtil keeps the formats in statics that outlive this test's app: saving forgets them. */
+	@After
+	public void forgetCachedFormats() {
+		UserUtil.saveDateFormat("mm/dd/yyyy");
+		UserUtil.saveTimeFormat(0);
+		UserUtil.saveWeekStart(true);
+	}
 
 	/** Signs in and downloads the account as a login does. */
 	private static void signInAndDownload() {
@@ -64,7 +73,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	/** The settings screen as HomeActivity's settings box opens it. */
-	private static Setting openSetting() {
+	public static Setting openSetting() {
 		Box box = new Box();
 		box.type = BoxType.android_setting;
 		DoitApp.currentBox = box;
@@ -79,6 +88,17 @@ public class SettingsTest extends AppTestBase {
 	private static String opens(Activity a, int id) {
 		a.findViewById(id).performClick();
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** Clicks the shown view that has the text (a button the layout wires by onClick). */
+	private static void click(Activity a, String text) {
+		for (View v : a.getWindow().getDecorView().getTouchables()) {
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text);
 	}
 
 	@Test
@@ -105,15 +125,15 @@ public class SettingsTest extends AppTestBase {
 		assertFalse(DoitApp.mPref.getBoolean("pref_is_show_smartadd_on_notification", true));
 		NotificationManager nm = (NotificationManager) s.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).size());
+		s.findViewById(R.id.smartadd_notification).performClick();
+		assertEquals(1, shadowOf(nm).size());
+		s.findViewById(R.id.upgrade_to_pro).performClick();
+		assertEquals(D.getWebUrl() + "/payment", shadowOf(s).getNextStartedActivity().getDataString());
 
 		s.findViewById(R.id.software_update).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
-		for (View v : s.findViewById(R.id.about_us).getRootView().getTouchables()) {
-			if (v instanceof TextView && "Send log".equals(((TextView) v).getText().toString())) {
-				v.performClick();
-			}
-		}
+		click(s, "Send log");
 		Intent chooser = shadowOf(s).getNextStartedActivity();
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -133,15 +153,21 @@ public class SettingsTest extends AppTestBase {
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Clicks the shown view that has the text (a button the layout wires by onClick). */
-	private static void click(Activity a, String text) {
-		for (View v : a.getWindow().getDecorView().getTouchables()) {
-			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-				v.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no " + text);
+	@Test
+	public void j38_proUserSeesTaskMailboxInsteadOfUpgrade() {
+		signIn(USER, "secret");
+		server().user(USER).put("account_type", "pro").put("pay_start_at", "2000-01-01")
+				.put("pay_end_at", "2999-12-31").put("email_to_task_address", "tasks@in.example");
+		assertTrue(((DoitApp) RuntimeEnvironment.getApplication()).api.login().isSucces());
+		Setting s = openSetting();
+		assertEquals(View.GONE, s.findViewById(R.id.upgrade_to_pro).getVisibility());
+		assertTrue(visibleTexts(s).contains("Pro"));
+		SettingAccount a = Robolectric.buildActivity(SettingAccount.class).setup().get();
+		assertEquals(View.GONE, a.findViewById(R.id.upgrade_to_pro).getVisibility());
+		a.findViewById(R.id.email_to_task_address).performClick();
+		Intent insert = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_INSERT, insert.getAction());
+		assertEquals("tasks@in.example", insert.getStringExtra("email"));
 	}
 
 	@Test
@@ -162,7 +188,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j40_formatsSavedAndLoggedForSync() throws Exception {
+	public void j40_formatsSavedAndLoggedForSync() {
 		signInAndDownload();
 		SettingDateFormat d = Robolectric.buildActivity(SettingDateFormat.class).setup().get();
 		((ListView) d.findViewById(R.id.list)).getChildAt(2).performClick();
@@ -188,7 +214,7 @@ public class SettingsTest extends AppTestBase {
 	public void j41_widgetChoicesSavedAndWidgetsRefreshed() {
 		SettingWidget w = Robolectric.buildActivity(SettingWidget.class).setup().get();
 		w.findViewById(R.id.white).performClick();
-		((android.widget.SeekBar) w.findViewById(R.id.alpha)).setProgress(40);
+		((SeekBar) w.findViewById(R.id.alpha)).setProgress(40);
 		w.findViewById(R.id.large_size).performClick();
 		click(w, "Save");
 		assertEquals("WHITE", DoitApp.mPref.getString("widget_bg", null));
@@ -247,8 +273,9 @@ public class SettingsTest extends AppTestBase {
 		Robolectric.buildService(DoitService.class).create().startCommand(0, 1);
 		waitFor(() -> OpLog.findNotices().isEmpty() && !DoitService.syncing);
 		List<ObjectNode> onServer = server().items(USER, "notices");
-		assertEquals("[true, ACCEPT, REJECT]", "[" + onServer.get(0).path("read") + ", "
-				+ onServer.get(1).path("result").asText() + ", " + onServer.get(2).path("result").asText() + "]");
+		assertTrue(onServer.get(0).path("read").asBoolean());
+		assertEquals("ACCEPT", onServer.get(1).path("result").asText());
+		assertEquals("REJECT", onServer.get(2).path("result").asText());
 		for (ObjectNode item : onServer) {
 			assertTrue(item.toString(), item.path("deleted").asLong() > 0);
 		}
