@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -110,7 +111,7 @@ public class InAppBillingTest extends AppTestBase {
 		unpaidStore();
 		BillingService.owned.add(BOUGHT);
 		SettingsTest.openSetting();
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, billingLog().stream().filter("start query purchase."::equals).count());
 		assertEquals(1, Persist.purchaseRepository.findAll().size());
 	}
