@@ -268,10 +268,8 @@ public class ReminderPopup extends FragmentActivity implements
 
 	private void closeMessage() {
 		this.reminders.remove(this.currentPage);
-		// move to the next page, or back to the previous one
-		if (this.currentPage < this.reminders.size() - 1) {
-			this.currentPage++;
-		} else if (this.currentPage > 0) {
+		// the next page takes the closed one's place; after the last page, go back one
+		if (this.currentPage >= this.reminders.size() && this.currentPage > 0) {
 			this.currentPage--;
 		}
 		this.popupAdapter.notifyDataSetChanged();
