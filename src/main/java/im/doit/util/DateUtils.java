@@ -1,7 +1,5 @@
 package im.doit.util;
 
-import im.doit.pro.ui.DoitApp;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -311,14 +309,13 @@ public class DateUtils {
     }
 
     /**
-     * Both dates must be non-null: diffDay accepts null, but the weekday reads below do not. This
-     * method takes the week start from DoitApp.weekStart, not from UserUtil.
+     * Both dates must be non-null: diffDay accepts null, but the weekday reads below do not.
      */
     public static int diffWeek(Calendar date1, Calendar date2) {
         // 相差天数除以7
         int diffWeek = diffDay(date1, date2) / 7;
         // 本周是否跨越了Monday
-        if ("Monday".equals(DoitApp.weekStart)) {// 以周一为首日时，若星期日小于星期一则进入下一周
+        if ("Monday".equals(PreferenceUtils.getWeekStart())) {// 以周一为首日时，若星期日小于星期一则进入下一周
             int date1DayOfWeek = date1.get(Calendar.DAY_OF_WEEK) - 1;
             int date2DayOfWeek = date2.get(Calendar.DAY_OF_WEEK) - 1;
             date1DayOfWeek = (date1DayOfWeek == 0) ? 7 : date1DayOfWeek;

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import im.doit.pro.model.Repeater;
 import im.doit.pro.model.Repeater.RepeatMode;
-import im.doit.pro.ui.DoitApp;
 import im.doit.util.DateUtils;
+import im.doit.util.UserUtil;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -53,10 +53,10 @@ public class RepeaterTest extends AppTestBase {
 		assertFalse(r.isEnable(day(2024, 5, 8), start));
 		assertTrue(r.isEnable(day(2024, 5, 15), start));
 		// Sunday the 5th opens the next week when weeks start on Sunday, and ends the first when they start on Monday.
-		DoitApp.weekStart = "Sunday";
+		UserUtil.saveWeekStart(true);
 		assertFalse(r.isEnable(day(2024, 5, 5), start));
 		assertTrue(r.isEnable(day(2024, 5, 12), start));
-		DoitApp.weekStart = "Monday";
+		UserUtil.saveWeekStart(false);
 		assertTrue(r.isEnable(day(2024, 5, 5), start));
 		assertFalse(r.isEnable(day(2024, 5, 12), start));
 		assertEquals("Every 2 weeks on Sunday, Wednesday", r.getRepeaterMessage());
