@@ -21,6 +21,7 @@ import android.view.View;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import im.doit.pro.db.Persist;
+import im.doit.pro.model.ReminderMessage;
 import im.doit.pro.model.Repeater;
 import im.doit.pro.model.Task;
 import im.doit.pro.model.TaskReminder;
@@ -33,21 +34,20 @@ import im.doit.pro.receiver.ReminderSendReceiver;
 import im.doit.pro.receiver.RepeatComputeReceiver;
 import im.doit.pro.receiver.ServiceSyncReceiver;
 import im.doit.pro.receiver.WidgetRefreshReceiver;
+import im.doit.pro.service.DoitService;
 import im.doit.pro.service.ReminderReceiverService;
-import im.doit.pro.model.ReminderMessage;
+import im.doit.pro.ui.DoitApp;
 import im.doit.pro.ui.ReminderPopup;
 import im.doit.pro.ui.ReminderPopupActivity;
 import im.doit.pro.ui.SettingNotifications;
 import im.doit.pro.ui.SmartAdd;
-import im.doit.util.ManageWakeLock;
-import im.doit.util.NotificationUtils;
 import im.doit.pro.ui.TaskInfo;
 import im.doit.pro.widget.Widget2x2Provider;
 import im.doit.pro.widget.Widget4x3Provider;
 import im.doit.pro.widget.WidgetCalProvider;
 import im.doit.util.DateUtils;
-import im.doit.pro.service.DoitService;
-import im.doit.pro.ui.DoitApp;
+import im.doit.util.ManageWakeLock;
+import im.doit.util.NotificationUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -94,7 +94,8 @@ public class BackgroundJobsTest extends AppTestBase {
 	private ScheduledAlarm alarmFor(String action) {
 		for (ScheduledAlarm alarm : alarms()) {
 			Intent intent = shadowOf(alarm.operation).getSavedIntent();
-			if (action.equals(intent.getAction()) || intent.getComponent() != null && action.equals(intent.getComponent().getClassName())) {
+			if (action.equals(intent.getAction())
+					|| intent.getComponent() != null && action.equals(intent.getComponent().getClassName())) {
 				return alarm;
 			}
 		}
@@ -130,6 +131,39 @@ public class BackgroundJobsTest extends AppTestBase {
 	/** A reminder time later today: two minutes on, or the day's last millisecond. */
 	private static long laterToday(int minutes) {
 		return Math.min(System.currentTimeMillis() + minutes * 60000L, DateUtils.endOfTodayMills());
+	}
+
+	@Test
+	public void j45_proGetsSyncAlarmsStandardGetsWidgetRefresh() throws Exception {
+		Robolectric.buildService(DoitService.class).create();
+		assertTrue(alarms().isEmpty());
+
+		signIn("bob@example.com", "secret");
+		Robolectric.buildService(DoitService.class).create();
+		assertEquals(DateUtils.startOfTomorrowMills() + 10000, alarmFor(WidgetRefreshReceiver.ACTION).triggerAtTime);
+		assertNull(alarmFor(ServiceSyncReceiver.ACTION));
+		app.sendBroadcast(new Intent(ServiceSyncReceiver.ACTION).putExtra("SYNCING", DoitService.BG_SYNC));
+		idle();
+		assertNull(shadowOf(app).getNextStartedService());
+
+		makePro();
+		Robolectric.buildService(DoitService.class).create();
+		ScheduledAlarm every30 = null;
+		ScheduledAlarm midnight = null;
+		for (ScheduledAlarm alarm : alarms()) {
+			String syncing = shadowOf(alarm.operation).getSavedIntent().getStringExtra("SYNCING");
+			if (DoitService.BG_SYNC.equals(syncing)) {
+				every30 = alarm;
+			} else if (DoitService.MIDNIGHT_SYNC.equals(syncing)) {
+				midnight = alarm;
+			}
+		}
+		assertEquals(30 * 60 * 1000, every30.interval);
+		assertEquals(AlarmManager.INTERVAL_DAY, midnight.interval);
+		every30.operation.send();
+		idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(DoitService.class.getName(), started.getComponent().getClassName());
 	}
 
 	@Test
@@ -221,39 +255,6 @@ public class BackgroundJobsTest extends AppTestBase {
 		popup.findViewById(R.id.button2).performClick();
 		assertEquals(TaskInfo.class.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(popup.isFinishing());
-	}
-
-	@Test
-	public void j45_proGetsSyncAlarmsStandardGetsWidgetRefresh() throws Exception {
-		Robolectric.buildService(DoitService.class).create();
-		assertTrue(alarms().isEmpty());
-
-		signIn("bob@example.com", "secret");
-		Robolectric.buildService(DoitService.class).create();
-		assertEquals(DateUtils.startOfTomorrowMills() + 10000, alarmFor(WidgetRefreshReceiver.ACTION).triggerAtTime);
-		assertNull(alarmFor(ServiceSyncReceiver.ACTION));
-		app.sendBroadcast(new Intent(ServiceSyncReceiver.ACTION).putExtra("SYNCING", DoitService.BG_SYNC));
-		idle();
-		assertNull(shadowOf(app).getNextStartedService());
-
-		makePro();
-		Robolectric.buildService(DoitService.class).create();
-		ScheduledAlarm every30 = null;
-		ScheduledAlarm midnight = null;
-		for (ScheduledAlarm alarm : alarms()) {
-			String syncing = shadowOf(alarm.operation).getSavedIntent().getStringExtra("SYNCING");
-			if (DoitService.BG_SYNC.equals(syncing)) {
-				every30 = alarm;
-			} else if (DoitService.MIDNIGHT_SYNC.equals(syncing)) {
-				midnight = alarm;
-			}
-		}
-		assertEquals(30 * 60 * 1000, every30.interval);
-		assertEquals(AlarmManager.INTERVAL_DAY, midnight.interval);
-		every30.operation.send();
-		idle();
-		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(DoitService.class.getName(), started.getComponent().getClassName());
 	}
 
 	@Test
