@@ -7,23 +7,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import im.doit.pro.db.Persist;
 import im.doit.pro.model.Task;
+import im.doit.pro.model.Box;
 import im.doit.pro.ui.DoitApp;
+import im.doit.pro.ui.GoalEdit;
+import im.doit.pro.ui.GoalInfo;
+import im.doit.pro.ui.GoalList;
 import im.doit.pro.ui.ProjectEdit;
 import im.doit.pro.ui.ProjectInfo;
 import im.doit.pro.ui.ProjectList;
+import im.doit.pro.persist.Query;
+import im.doit.util.CustomDialogUtil;
 import im.doit.util.DateUtils;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +61,10 @@ public class ProjectGoalTest extends AppTestBase {
 
 	private static void clickDialog(int buttonId) {
 		ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+	}
+
+	private static String dialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString();
 	}
 
 	private static <T extends Activity> T editAndSave(Class<T> screen, Intent intent, String title) {
@@ -128,5 +143,139 @@ public class ProjectGoalTest extends AppTestBase {
 		waitFor(() -> info.isFinishing());
 		assertTrue(Persist.taskRepository.findProject(project.uuid).isComplete());
 		assertTrue(Persist.taskRepository.findTask(dig.uuid, null).isComplete());
+	}
+
+	@Test
+	public void j29_goalsAreProGatedAndGoalListListsGoals() {
+		signInAndDownload();
+		save(Task.buildGoal(), "Run a marathon");
+		DoitApp.currentBox = goalsBox();
+		GoalList list = Robolectric.buildActivity(GoalList.class).setup().get();
+		waitFor(() -> visibleTexts(list).contains("Run a marathon"));
+		list.findViewById(R.id.add_btn).performClick();
+		assertEquals(GoalEdit.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+		// HomeActivity.onBoxClick opens the goals box only when this check lets the user through.
+		assertTrue(CustomDialogUtil.showJustForProDialog(list));
+		assertEquals(list.getString(R.string.limit_standard_msg), dialogText());
+	}
+
+	@Test
+	public void j30_goalEditAddsAndCatchesTakenName() {
+		signInAndDownload();
+		save(Task.buildGoal(), "Learn piano");
+
+		assertTrue(editAndSave(GoalEdit.class, null, "Learn French").isFinishing());
+		assertNotNull(Persist.taskRepository.findGoalByName("Learn French"));
+
+		assertFalse(editAndSave(GoalEdit.class, null, "Learn piano").isFinishing());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.goal_exist),
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void j31_goalInfoListsItsProjectsAndTasksAndPutsBackATrashedGoal() {
+		signInAndDownload();
+		Task goal = save(Task.buildGoal(), "Fitness");
+		Task gym = Task.buildProject();
+		gym.setGoalId(goal.uuid);
+		save(gym, "Gym plan");
+		Task run = Task.buildTask(Persist.boxRepository.findTomorrow());
+		run.setGoalId(goal.uuid);
+		save(run, "Morning run");
+		GoalInfo info = Robolectric.buildActivity(GoalInfo.class, goalIntent(goal)).setup().get();
+		waitFor(() -> visibleTexts(info).contains("Morning run"));
+		assertTrue(visibleTexts(info).contains("Gym plan"));
+		assertFalse(info.findViewById(R.id.putback_btn).isShown());
+
+		Persist.taskRepository.trash(goal);
+		GoalInfo trashed = Robolectric.buildActivity(GoalInfo.class, goalIntent(goal)).setup().get();
+		trashed.findViewById(R.id.putback_btn).performClick();
+		assertTrue(trashed.isFinishing());
+		assertFalse(Persist.taskRepository.findGoal(goal.uuid).isTrash());
+	}
+
+	private static Intent goalIntent(Task goal) {
+		return new Intent(RuntimeEnvironment.getApplication(), GoalInfo.class).putExtra("goal", goal);
+	}
+
+	private static void longPressDelete(ListView list, String title) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i).findViewById(R.id.item_wrap);
+			if (row != null && title.equals(((Task) row.getTag()).getTitle())) {
+				row.performLongClick();
+			}
+		}
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf("Delete"));
+		clickDialog(R.id.dialog_btn_3);
+	}
+
+	@Test
+	public void j32_trashProjectAndGoalWithTheirChildrenFromTheLists() {
+		signInAndDownload();
+		Task project = save(Task.buildProject(), "Garden");
+		Task dig = taskIn(project, "Dig");
+		DoitApp.currentBox = Persist.boxRepository.findProjects();
+		ProjectList projects = Robolectric.buildActivity(ProjectList.class).setup().get();
+		waitFor(() -> visibleTexts(projects).contains("Garden"));
+		longPressDelete((ListView) projects.findViewById(R.id.list), "Garden");
+		waitFor(() -> !visibleTexts(projects).contains("Garden"));
+		assertTrue(Persist.taskRepository.findProject(project.uuid).isTrash());
+		assertTrue(Persist.taskRepository.findTask(dig.uuid, null).isTrash());
+
+		Task goal = save(Task.buildGoal(), "Fitness");
+		Task gym = Task.buildProject();
+		gym.setGoalId(goal.uuid);
+		save(gym, "Gym plan");
+		Task lift = taskIn(gym, "Lift");
+		DoitApp.currentBox = goalsBox();
+		GoalList goals = Robolectric.buildActivity(GoalList.class).setup().get();
+		waitFor(() -> visibleTexts(goals).contains("Fitness"));
+		longPressDelete((ListView) goals.findViewById(R.id.list), "Fitness");
+		waitFor(() -> !visibleTexts(goals).contains("Fitness"));
+		assertTrue(Persist.taskRepository.findGoal(goal.uuid).isTrash());
+		assertTrue(Persist.taskRepository.findProject(gym.uuid).isTrash());
+		assertTrue(Persist.taskRepository.findTask(lift.uuid, null).isTrash());
+	}
+
+	@Test
+	public void j32_completeGoalAndProjectThroughTheirDialogs() {
+		signInAndDownload();
+		Task goal = save(Task.buildGoal(), "Fitness");
+		Task gym = Task.buildProject();
+		gym.setGoalId(goal.uuid);
+		save(gym, "Gym plan");
+		Task lift = taskIn(gym, "Lift");
+		Intent intent = goalIntent(goal).putExtra("box", goalsBox());
+		GoalInfo info = Robolectric.buildActivity(GoalInfo.class, intent).setup().get();
+		waitFor(() -> visibleTexts(info).contains("Gym plan"));
+		((ListView) info.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.complete_btn).performClick();
+		clickDialog(R.id.dialog_btn_3);
+		waitFor(() -> info.isFinishing());
+		assertTrue(Persist.taskRepository.findGoal(goal.uuid).isComplete());
+		assertTrue(Persist.taskRepository.findProject(gym.uuid).isComplete());
+		assertTrue(Persist.taskRepository.findTask(lift.uuid, null).isComplete());
+
+		Task project = save(Task.buildProject(), "Garden");
+		Task dig = taskIn(project, "Dig");
+		intent = new Intent(RuntimeEnvironment.getApplication(), ProjectInfo.class)
+				.putExtra("project", project).putExtra("box", Persist.boxRepository.findProjects());
+		ProjectInfo page = Robolectric.buildActivity(ProjectInfo.class, intent).setup().get();
+		waitFor(() -> visibleTexts(page).contains("Dig"));
+		((ListView) page.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.complete_btn).performClick();
+		clickDialog(R.id.dialg_btn_1);
+		waitFor(() -> page.isFinishing());
+		assertTrue(Persist.taskRepository.findProject(project.uuid).isComplete());
+		assertTrue(Persist.taskRepository.findTask(dig.uuid, null).isTrash());
+	}
+
+	private static Box goalsBox() {
+		for (Box box : Query.getBoxes()) {
+			if (box != null && box.isGoals()) {
+				return box;
+			}
+		}
+		return null;
 	}
 }
