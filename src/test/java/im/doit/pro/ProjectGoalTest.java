@@ -29,6 +29,7 @@ import im.doit.util.CustomDialogUtil;
 import im.doit.util.DateUtils;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -75,14 +76,19 @@ public class ProjectGoalTest extends AppTestBase {
 	}
 
 	@Test
-	public void j26_projectListShowsProjectsAndAddOpensEdit() {
+	public void j26_projectListGroupsProjectsByStatusAndAddOpensEdit() {
 		signInAndDownload();
 		save(Task.buildProject(), "Garden");
-		save(Task.buildProject(), "Move house");
+		Task later = Task.buildProject();
+		later.setStatus("inactive");
+		save(later, "Move house");
 		DoitApp.currentBox = Persist.boxRepository.findProjects();
 		ProjectList list = Robolectric.buildActivity(ProjectList.class).setup().get();
 		waitFor(() -> visibleTexts(list).contains("Garden"));
-		assertTrue(visibleTexts(list).contains("Move house"));
+		List<String> texts = visibleTexts(list);
+		int active = texts.indexOf("Active projects"), inactive = texts.indexOf("Inactive projects");
+		assertTrue(texts.toString(), active >= 0 && active < texts.indexOf("Garden")
+				&& texts.indexOf("Garden") < inactive && inactive < texts.indexOf("Move house"));
 
 		list.findViewById(R.id.add_project_btn).performClick();
 		Intent next = shadowOf(list).getNextStartedActivity();

@@ -125,7 +125,7 @@ public class ProjectList extends TaskListBase {
 
 	@Override
 	public GroupByType getSelectedGroupBy() {
-		return DoitApp.currentBox.groupBy;
+		return DoitApp.currentBox.groupBy();
 	}
 
 	@Override
