@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import im.doit.pro.db.Persist;
 import im.doit.pro.model.Task;
+import im.doit.pro.model.TaskContext;
+import im.doit.pro.ui.ContextEdit;
 import im.doit.pro.model.Box;
 import im.doit.pro.ui.DoitApp;
 import im.doit.pro.ui.GoalEdit;
@@ -120,16 +124,19 @@ public class ProjectGoalTest extends AppTestBase {
 	}
 
 	@Test
-	public void j27_projectDatesAreCheckedAgainstItsTasks() {
+	public void j27_projectDeadlineIsCheckedAgainstItsTasks() {
 		signInAndDownload();
 		Task project = save(Task.buildProject(), "Trip");
 		taskIn(project, "Pack");
-
-		project.setEndAt(DateUtils.startOfToday().getTimeInMillis());
-		ProjectEdit edit = editAndSave(ProjectEdit.class,
-				new Intent(RuntimeEnvironment.getApplication(), ProjectEdit.class).putExtra("project", project), "Trip");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectEdit.class).putExtra("project", project);
+		ProjectEdit edit = Robolectric.buildActivity(ProjectEdit.class, intent).setup().get();
+		View deadline = ((ViewGroup) edit.findViewById(R.id.block_1)).getChildAt(2);
+		deadline.findViewById(R.id.clickable_layout).performClick();
+		deadline.findViewWithTag(DateUtils.format(DateUtils.startOfToday(), "yyyy/MM/dd")).performClick();
+		edit.findViewById(R.id.save_btn).performClick();
 		assertFalse(edit.isFinishing());
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(edit.getString(R.string.tasks_not_in_project),
+				dialogText());
 		assertEquals(0, Persist.taskRepository.findProject(project.uuid).getEndAt());
 	}
 
@@ -283,5 +290,31 @@ public class ProjectGoalTest extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	private static boolean backLeaves(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return screen.isFinishing();
+	}
+
+	@Test
+	public void backLeavesAnUntouchedEditScreenAndAsksToSaveAnEditedOne() {
+		signInAndDownload();
+		TaskContext home = new TaskContext();
+		home.uuid = UUID.randomUUID().toString();
+		home.setName("Home");
+		Persist.contextRepository.saveOrUpdate(home);
+		Intent stored = new Intent(RuntimeEnvironment.getApplication(), ContextEdit.class)
+				.putExtra("context", Persist.contextRepository.findContextByUUID(home.uuid));
+
+		assertTrue(backLeaves(Robolectric.buildActivity(ProjectEdit.class).setup().get()));
+		assertTrue(backLeaves(Robolectric.buildActivity(GoalEdit.class).setup().get()));
+		assertTrue(backLeaves(Robolectric.buildActivity(ContextEdit.class, stored).setup().get()));
+
+		ProjectEdit edited = Robolectric.buildActivity(ProjectEdit.class).setup().get();
+		((EditText) edited.findViewById(R.id.title)).setText("Trip");
+		assertFalse(backLeaves(edited));
+		assertEquals(edited.getString(R.string.save_change_msg), dialogText());
 	}
 }

@@ -45,6 +45,7 @@ public class ContextEdit extends BaseActivity {
         initView();
         // setViewContent needs taskContext from initData and the views from initView.
         setViewContent();
+        taskContext.setChange(false);
     }
 
     public void onSaveClick(View v) {

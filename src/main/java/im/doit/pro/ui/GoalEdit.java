@@ -57,6 +57,7 @@ public class GoalEdit extends BaseActivity {
 		initData();
 		initView();
 		setViewContent();
+		goal.setChange(false);
 	}
 	
 	public void onSaveClick(View v) {

@@ -77,6 +77,7 @@ public class ProjectEdit extends EditPageBase {
 		initData();
 		initView();
 		setViewContent();
+		project.setChange(false);
 	}
 
 	/**
