@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import im.doit.pro.ui.DoitApp;
 import im.doit.pro.ui.FilterBoxList;
 import im.doit.pro.ui.TaskList;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.UUID;
 
@@ -73,6 +77,12 @@ public class ContextFilterTest extends AppTestBase {
 		return edit;
 	}
 
+	private static void pressAndHold(View row) {
+		long now = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
 	@Test
 	public void j33_contextEditCatchesEmptyAndTakenNames() {
 		signIn(USER, "secret");
@@ -106,7 +116,7 @@ public class ContextFilterTest extends AppTestBase {
 		assertEquals(ContextEdit.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		rows.getChildAt(0).findViewById(R.id.item_wrap).performLongClick();
+		pressAndHold(rows.getChildAt(0).findViewById(R.id.item_wrap));
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf("Delete"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
