@@ -102,15 +102,19 @@ public class ProjectGoalTest extends AppTestBase {
 	@Test
 	public void j27_projectEditAddsAndCatchesTakenNames() {
 		signInAndDownload();
-		save(Task.buildProject(), "Garden");
+		Task garden = save(Task.buildProject(), "Garden");
 		Task old = save(Task.buildProject(), "Old");
 		Persist.taskRepository.complete(old);
 
 		ProjectEdit add = editAndSave(ProjectEdit.class, null, "Moving");
 		assertTrue(add.isFinishing());
 		assertNotNull(Persist.taskRepository.findProjectByName("Moving"));
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), ProjectEdit.class).putExtra("project", garden);
+		assertFalse(editAndSave(ProjectEdit.class, edit, "Moving").isFinishing());
+		assertTrue(editAndSave(ProjectEdit.class, edit, "Yard").isFinishing());
+		assertEquals("Yard", Persist.taskRepository.findProject(garden.uuid).getTitle());
 
-		ProjectEdit taken = editAndSave(ProjectEdit.class, null, "Garden");
+		ProjectEdit taken = editAndSave(ProjectEdit.class, null, "Yard");
 		assertFalse(taken.isFinishing());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.project_exist),
 				ShadowToast.getTextOfLatestToast());
