@@ -17,10 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import im.doit.pro.db.Persist;
+import im.doit.pro.model.Box;
 import im.doit.pro.model.Task;
 import im.doit.pro.model.TaskContext;
+import im.doit.pro.persist.Query;
 import im.doit.pro.ui.ContextEdit;
-import im.doit.pro.model.Box;
 import im.doit.pro.ui.DoitApp;
 import im.doit.pro.ui.GoalEdit;
 import im.doit.pro.ui.GoalInfo;
@@ -28,7 +29,6 @@ import im.doit.pro.ui.GoalList;
 import im.doit.pro.ui.ProjectEdit;
 import im.doit.pro.ui.ProjectInfo;
 import im.doit.pro.ui.ProjectList;
-import im.doit.pro.persist.Query;
 import im.doit.util.CustomDialogUtil;
 import im.doit.util.DateUtils;
 
@@ -64,6 +64,11 @@ public class ProjectGoalTest extends AppTestBase {
 		return save(t, title);
 	}
 
+	private static Task inGoal(Task goal, Task item, String title) {
+		item.setGoalId(goal.uuid);
+		return save(item, title);
+	}
+
 	private static void clickDialog(int buttonId) {
 		ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
 	}
@@ -77,6 +82,42 @@ public class ProjectGoalTest extends AppTestBase {
 		((EditText) edit.findViewById(R.id.title)).setText(title);
 		edit.findViewById(R.id.save_btn).performClick();
 		return edit;
+	}
+
+	private static Box goalsBox() {
+		for (Box box : Query.getBoxes()) {
+			if (box != null && box.isGoals()) {
+				return box;
+			}
+		}
+		return null;
+	}
+
+	private static Intent goalIntent(Task goal) {
+		return new Intent(RuntimeEnvironment.getApplication(), GoalInfo.class).putExtra("goal", goal);
+	}
+
+	private static Intent projectIntent(Task project) {
+		return new Intent(RuntimeEnvironment.getApplication(), ProjectInfo.class)
+				.putExtra("project", project).putExtra("box", Persist.boxRepository.findProjects());
+	}
+
+	private static void longPressDelete(ListView list, String title) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i).findViewById(R.id.item_wrap);
+			if (row != null && title.equals(((Task) row.getTag()).getTitle())) {
+				row.performLongClick();
+			}
+		}
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf("Delete"));
+		clickDialog(R.id.dialog_btn_3);
+	}
+
+	private static boolean backLeaves(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return screen.isFinishing();
 	}
 
 	@Test
@@ -139,8 +180,7 @@ public class ProjectGoalTest extends AppTestBase {
 		deadline.findViewWithTag(DateUtils.format(DateUtils.startOfToday(), "yyyy/MM/dd")).performClick();
 		edit.findViewById(R.id.save_btn).performClick();
 		assertFalse(edit.isFinishing());
-		assertEquals(edit.getString(R.string.tasks_not_in_project),
-				dialogText());
+		assertEquals(edit.getString(R.string.tasks_not_in_project), dialogText());
 		assertEquals(0, Persist.taskRepository.findProject(project.uuid).getEndAt());
 	}
 
@@ -149,9 +189,7 @@ public class ProjectGoalTest extends AppTestBase {
 		signInAndDownload();
 		Task project = save(Task.buildProject(), "Garden");
 		Task dig = taskIn(project, "Dig");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectInfo.class)
-				.putExtra("project", project).putExtra("box", Persist.boxRepository.findProjects());
-		ProjectInfo info = Robolectric.buildActivity(ProjectInfo.class, intent).setup().get();
+		ProjectInfo info = Robolectric.buildActivity(ProjectInfo.class, projectIntent(project)).setup().get();
 		waitFor(() -> visibleTexts(info).contains("Dig"));
 
 		ListView list = (ListView) info.findViewById(R.id.list);
@@ -194,12 +232,8 @@ public class ProjectGoalTest extends AppTestBase {
 	public void j31_goalInfoListsItsProjectsAndTasksAndPutsBackATrashedGoal() {
 		signInAndDownload();
 		Task goal = save(Task.buildGoal(), "Fitness");
-		Task gym = Task.buildProject();
-		gym.setGoalId(goal.uuid);
-		save(gym, "Gym plan");
-		Task run = Task.buildTask(Persist.boxRepository.findTomorrow());
-		run.setGoalId(goal.uuid);
-		save(run, "Morning run");
+		Task gym = inGoal(goal, Task.buildProject(), "Gym plan");
+		inGoal(goal, Task.buildTask(Persist.boxRepository.findTomorrow()), "Morning run");
 		GoalInfo info = Robolectric.buildActivity(GoalInfo.class, goalIntent(goal)).setup().get();
 		waitFor(() -> visibleTexts(info).contains("Morning run"));
 		assertTrue(visibleTexts(info).contains("Gym plan"));
@@ -210,22 +244,6 @@ public class ProjectGoalTest extends AppTestBase {
 		trashed.findViewById(R.id.putback_btn).performClick();
 		assertTrue(trashed.isFinishing());
 		assertFalse(Persist.taskRepository.findGoal(goal.uuid).isTrash());
-	}
-
-	private static Intent goalIntent(Task goal) {
-		return new Intent(RuntimeEnvironment.getApplication(), GoalInfo.class).putExtra("goal", goal);
-	}
-
-	private static void longPressDelete(ListView list, String title) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i).findViewById(R.id.item_wrap);
-			if (row != null && title.equals(((Task) row.getTag()).getTitle())) {
-				row.performLongClick();
-			}
-		}
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf("Delete"));
-		clickDialog(R.id.dialog_btn_3);
 	}
 
 	@Test
@@ -242,9 +260,7 @@ public class ProjectGoalTest extends AppTestBase {
 		assertTrue(Persist.taskRepository.findTask(dig.uuid, null).isTrash());
 
 		Task goal = save(Task.buildGoal(), "Fitness");
-		Task gym = Task.buildProject();
-		gym.setGoalId(goal.uuid);
-		save(gym, "Gym plan");
+		Task gym = inGoal(goal, Task.buildProject(), "Gym plan");
 		Task lift = taskIn(gym, "Lift");
 		DoitApp.currentBox = goalsBox();
 		GoalList goals = Robolectric.buildActivity(GoalList.class).setup().get();
@@ -260,12 +276,9 @@ public class ProjectGoalTest extends AppTestBase {
 	public void j32_completeGoalAndProjectThroughTheirDialogs() {
 		signInAndDownload();
 		Task goal = save(Task.buildGoal(), "Fitness");
-		Task gym = Task.buildProject();
-		gym.setGoalId(goal.uuid);
-		save(gym, "Gym plan");
+		Task gym = inGoal(goal, Task.buildProject(), "Gym plan");
 		Task lift = taskIn(gym, "Lift");
-		Intent intent = goalIntent(goal).putExtra("box", goalsBox());
-		GoalInfo info = Robolectric.buildActivity(GoalInfo.class, intent).setup().get();
+		GoalInfo info = Robolectric.buildActivity(GoalInfo.class, goalIntent(goal).putExtra("box", goalsBox())).setup().get();
 		waitFor(() -> visibleTexts(info).contains("Gym plan"));
 		((ListView) info.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.complete_btn).performClick();
 		clickDialog(R.id.dialog_btn_3);
@@ -276,30 +289,13 @@ public class ProjectGoalTest extends AppTestBase {
 
 		Task project = save(Task.buildProject(), "Garden");
 		Task dig = taskIn(project, "Dig");
-		intent = new Intent(RuntimeEnvironment.getApplication(), ProjectInfo.class)
-				.putExtra("project", project).putExtra("box", Persist.boxRepository.findProjects());
-		ProjectInfo page = Robolectric.buildActivity(ProjectInfo.class, intent).setup().get();
+		ProjectInfo page = Robolectric.buildActivity(ProjectInfo.class, projectIntent(project)).setup().get();
 		waitFor(() -> visibleTexts(page).contains("Dig"));
 		((ListView) page.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.complete_btn).performClick();
 		clickDialog(R.id.dialg_btn_1);
 		waitFor(() -> page.isFinishing());
 		assertTrue(Persist.taskRepository.findProject(project.uuid).isComplete());
 		assertTrue(Persist.taskRepository.findTask(dig.uuid, null).isTrash());
-	}
-
-	private static Box goalsBox() {
-		for (Box box : Query.getBoxes()) {
-			if (box != null && box.isGoals()) {
-				return box;
-			}
-		}
-		return null;
-	}
-
-	private static boolean backLeaves(Activity screen) {
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		return screen.isFinishing();
 	}
 
 	@Test
