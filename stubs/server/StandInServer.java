@@ -106,9 +106,10 @@ public class StandInServer implements HttpHandler {
         mVersion = version;
     }
 
-    /** Forgets every account. */
+    /** Forgets every account and the version set. */
     public synchronized void clear() {
         mAccounts.clear();
+        mVersion = "0.0.0";
     }
 
     /** Registers as POST accounts does, with this JVM's offset. Returns null, or the error code. */
@@ -236,13 +237,17 @@ public class StandInServer implements HttpHandler {
     private String register(ObjectNode b) {
         String username = b.path("username").asText("").trim();
         String password = b.path("password").asText("");
-        if (username.isEmpty() || !username.contains("@")) return "E10001";
+        String account = b.path("account").asText("").trim();
+        if (username.isEmpty()) return "E10001";
+        if (!username.contains("@")) return "E10003";
         if (password.isEmpty()) return "E10005";
         if (mAccounts.containsKey(username)) return "E10002";
+        for (Account x : mAccounts.values()) {
+            if (!account.isEmpty() && account.equals(x.user.path("account").asText())) return "E10004";
+        }
         String id = "u" + (++mLastId);
         double offset = b.path("offset").asDouble(0);
         long minutes = Math.round(Math.abs(offset) * 60);
-        String account = b.path("account").asText("").trim();
         Account a = new Account();
         a.password = password;
         a.user = M.createObjectNode().put("id", id).put("username", username).put("account", account)

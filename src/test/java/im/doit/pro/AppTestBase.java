@@ -1,5 +1,6 @@
 package im.doit.pro;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -75,6 +77,37 @@ public abstract class AppTestBase {
 		List<String> texts = new ArrayList<String>();
 		collect(activity.getWindow().getDecorView(), texts);
 		return texts;
+	}
+
+	/** The text of each shown TextView in the latest dialog. */
+	protected static List<String> dialogTexts() {
+		List<String> texts = new ArrayList<String>();
+		collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	/** Clicks the view that handles clicks on the first shown text under root. */
+	protected static void click(View root, String text) {
+		View clicker = find(root, text, null);
+		assertNotNull(text, clicker);
+		clicker.performClick();
+	}
+
+	private static View find(View view, String text, View clicker) {
+		clicker = view.hasOnClickListeners() ? view : clicker;
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (clicker != null && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return clicker;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text, clicker);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static void collect(View view, List<String> texts) {

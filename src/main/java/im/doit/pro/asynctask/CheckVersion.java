@@ -75,7 +75,7 @@ public class CheckVersion extends DoitAsyncTask<Void, Void, Response> {
             if (f.length > 2) {
                 vf3 = Integer.parseInt(f[2]);
             }
-            if (vc1 < vf1 || vc2 < vf2 || vc3 < vf3) {
+            if (vc1 < vf1 || vc1 == vf1 && (vc2 < vf2 || vc2 == vf2 && vc3 < vf3)) {
                 flag = true;
             }
         }

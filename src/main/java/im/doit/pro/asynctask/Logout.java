@@ -32,7 +32,7 @@ public class Logout extends DoitAsyncTask<Integer, Void, Boolean> {
 	private int type = 0;
 	private BroadcastReceiver syncReceiver;
 	private Intent syncResultIntent;
-	private boolean isLogout = true;
+	private volatile boolean isLogout = true;
 
 	public Logout(Activity context, LogoutCallBack callBack) {
 		this.context = context;

@@ -15,7 +15,6 @@ import im.doit.api.Response;
 import im.doit.pro.R;
 import im.doit.pro.asynctask.DoitAsyncTask;
 import im.doit.pro.receiver.ReminderComputeReceiver;
-import im.doit.pro.receiver.ReminderSendReceiver;
 import im.doit.pro.receiver.RepeatComputeReceiver;
 import im.doit.pro.receiver.ServiceSyncReceiver;
 import im.doit.pro.receiver.WidgetRefreshReceiver;
@@ -324,18 +323,19 @@ public class DoitService extends BaseService {
     }
 
     /**
-     * Looks up pending broadcasts for ReminderSendReceiver.ACTION under each request code and
-     * cancels only those that exist.
+     * Looks up the pending broadcasts of the sync, widget refresh and repeat alarms, each with the
+     * intent and request code that set it, and cancels only those that exist.
      */
     public static void clearAlarms(Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(ReminderSendReceiver.ACTION);
+        Intent intent = new Intent(ServiceSyncReceiver.ACTION);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 HOME_BG_SYNC_REQUEST_CODE,
                 intent , PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent != null) {
             am.cancel(pendingIntent);
         }
+        intent = new Intent(context, ServiceSyncReceiver.class).setAction(ServiceSyncReceiver.ACTION);
         pendingIntent = PendingIntent.getBroadcast(context,
                 MIDNIGHT_SYNC_REQUEST_CODE,
                 intent , PendingIntent.FLAG_NO_CREATE);
@@ -343,6 +343,7 @@ public class DoitService extends BaseService {
             am.cancel(pendingIntent);
         }
 
+        intent = new Intent(context, WidgetRefreshReceiver.class).setAction(WidgetRefreshReceiver.ACTION);
         pendingIntent = PendingIntent.getBroadcast(context,
                 MIDNIGHT_WIDGET_REFRESH_REQUEST_CODE,
                 intent , PendingIntent.FLAG_NO_CREATE);
@@ -350,6 +351,7 @@ public class DoitService extends BaseService {
             am.cancel(pendingIntent);
         }
 
+        intent = new Intent(context, RepeatComputeReceiver.class).setAction(RepeatComputeReceiver.ACTION);
         pendingIntent = PendingIntent.getBroadcast(context,
                 MIDNIGHT_COMPUTE_SUB_REPEAT_REQUEST_CODE,
                 intent , PendingIntent.FLAG_NO_CREATE);

@@ -71,7 +71,7 @@ public class GoogleLogin extends BaseActivity {
 							params.indexOf("token=") + 6, params.indexOf("&"));									
 
 					if (PreferenceUtils.getLoginAgain()){
-						new CheckAccount(GoogleLogin.this).execute();
+						new CheckAccount(GoogleLogin.this).execute(username, password);
 					} else {					
 						loginTask = new LoginTask(GoogleLogin.this);
 						loginTask.execute("GOOGLE", username, password);

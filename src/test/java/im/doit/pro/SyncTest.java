@@ -1,0 +1,214 @@
+package im.doit.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Process;
+import android.widget.ListView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import im.doit.pro.db.Persist;
+import im.doit.pro.model.Box;
+import im.doit.pro.model.OpLog;
+import im.doit.pro.model.Tag;
+import im.doit.pro.model.Task;
+import im.doit.pro.model.TaskContext;
+import im.doit.pro.service.DoitService;
+import im.doit.pro.ui.DoitApp;
+import im.doit.pro.ui.HomeActivity;
+import im.doit.pro.ui.LoginAgain;
+import im.doit.util.PreferenceUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+/** J44 full sync, J46 calendar pull, J47 version check, J48 time-zone warning, J49 crash upload. */
+public class SyncTest extends AppTestBase {
+
+	private static final String USER = "fay@example.com";
+
+	private final TimeZone zone = TimeZone.getDefault();
+
+	/** killProcess(myPid()) never returns on a device; here it ends the handler with this error. */
+	@Implements(Process.class)
+	public static class ShadowKilledProcess extends ShadowProcess {
+		@Implementation
+		protected static void killProcess(int pid) {
+			throw new IllegalStateException("process " + pid + " killed");
+		}
+	}
+
+	/** HomeActivity's child screens start through ActivityThread, whose SDK-sandbox check the host can't answer. */
+	@Before
+	public void disableSdkSandboxCheck() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		org.robolectric.util.ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
+	private static void signInAndDownload() {
+		if (server().user(USER) == null) {
+			signIn(USER, "pw");
+		}
+		assertTrue(((DoitApp) RuntimeEnvironment.getApplication()).api.login().isSucces());
+	}
+
+	/** Starts DoitService as a sync request does and waits for the sync to end. */
+	private static void sync() {
+		Robolectric.buildService(DoitService.class).create().startCommand(0, 1);
+		waitFor(() -> !DoitService.syncing);
+	}
+
+	private static List<String> names(String kind, String key) {
+		List<String> names = new ArrayList<String>();
+		for (ObjectNode item : server().items(USER, kind)) {
+			names.add(item.path(key).asText());
+		}
+		return names;
+	}
+
+	@Test
+	public void j44_fullSyncBothWays() {
+		signInAndDownload();
+		Task task = Task.buildTask(Persist.boxRepository.findInbox());
+		task.uuid = "t-device";
+		task.setTitle("Made on the device");
+		Persist.taskRepository.saveOrUpdate(task, null);
+		Task project = Task.buildProject();
+		project.uuid = "p-device";
+		project.setTitle("House");
+		Persist.taskRepository.saveOrUpdate(project, null);
+		TaskContext context = new TaskContext();
+		context.uuid = "c-device";
+		context.setName("Office");
+		Persist.contextRepository.saveOrUpdate(context);
+		Tag tag = new Tag();
+		tag.uuid = "g-device";
+		tag.name = "urgent";
+		Persist.tagRepository.saveOrUpdate(tag);
+		server().put(USER, "tasks", JsonNodeFactory.instance.objectNode().put("uuid", "t-web")
+				.put("title", "Made on the web").put("attribute", "inbox").put("all_day", true));
+
+		sync();
+		assertEquals(List.of("Made on the device"), names("tasks", "title").subList(1, 2));
+		assertEquals(List.of("House"), names("projects", "name"));
+		assertEquals(List.of("Office"), names("contexts", "name"));
+		assertEquals(List.of("urgent"), names("tags", "name"));
+		assertEquals("Made on the web", Persist.taskRepository.findTask("t-web", null).getTitle());
+		assertTrue(OpLog.findTaskLogs().isEmpty());
+
+		server().clear();
+		sync();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoginAgain.class.getName(), next.getComponent().getClassName());
+		assertTrue(DoitApp.isLoginAgain());
+	}
+
+	@Test
+	public void j46_pullGoogleCalendar() {
+		signIn(USER, "pw");
+		server().user(USER).put("google_token", "g-token");
+		signInAndDownload();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		clickGcalBox(home);
+		assertTrue(dialogTexts().contains("This feature is for Pro accounts."));
+		assertNull(shadowOf(home).getNextStartedService());
+
+		server().user(USER).put("account_type", "pro").put("pay_start_at", "2000-01-01").put("pay_end_at", "2999-01-01");
+		signInAndDownload();
+		clickGcalBox(home);
+		Intent pull = shadowOf(home).getNextStartedService();
+		assertTrue(pull.getBooleanExtra(DoitService.PULL_GCAL, false));
+		Robolectric.buildService(DoitService.class, pull).create().startCommand(0, 1);
+		waitFor(() -> complete() != null);
+		assertFalse(complete().hasExtra("sync_result"));
+	}
+
+	private static void clickGcalBox(HomeActivity home) {
+		ListView menu = home.findViewById(R.id.menu_list);
+		for (int i = 0; i < menu.getCount(); i++) {
+			if (((Box) menu.getItemAtPosition(i)).isGcal()) {
+				click(menu.getAdapter().getView(i, null, menu), "Google Calendar");
+			}
+		}
+	}
+
+	/** The sync-complete broadcast DoitService sent, or null. */
+	private static Intent complete() {
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (sent.hasExtra("COMPLETE")) {
+				return sent;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void j47_versionDialogOnlyWhenNewer() {
+		signInAndDownload();
+		server().setVersion("0.9");
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		waitFor(() -> PreferenceUtils.getLastCheckVersionTime() > 0);
+		assertFalse(dialogTexts().contains("A new version is available."));
+
+		server().setVersion("1.0.1");
+		PreferenceUtils.updateLastCheckVersionTime(0);
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		assertTrue(dialogTexts().contains("A new version is available."));
+	}
+
+	@Test
+	public void j48_timeZoneWarning() {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		signInAndDownload();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		assertTrue(dialogTexts().contains("Your account time zone (GMT+00:00) differs from this device's (GMT+09:00)."));
+	}
+
+	@Test
+	@Config(shadows = ShadowKilledProcess.class)
+	public void j49_crashIsSavedThenUploaded() {
+		signInAndDownload();
+		try {
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+			fail();
+		} catch (IllegalStateException killed) {
+			assertEquals("process " + Process.myPid() + " killed", killed.getMessage());
+		}
+		assertEquals(1, OpLog.findAgentErrorLogs().size());
+		sync();
+		assertTrue(server().items(USER, "aes").get(0).path("exception").asText().contains("boom"));
+		assertTrue(OpLog.findAgentErrorLogs().isEmpty());
+	}
+}
