@@ -2,7 +2,6 @@ package im.doit.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,12 +17,14 @@ import com.android.sdksandbox.flags.Flags;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import im.doit.pro.asynctask.CheckVersion;
 import im.doit.pro.db.Persist;
 import im.doit.pro.model.Box;
 import im.doit.pro.model.OpLog;
 import im.doit.pro.model.Tag;
 import im.doit.pro.model.Task;
 import im.doit.pro.model.TaskContext;
+import im.doit.pro.model.TaskReminder;
 import im.doit.pro.service.DoitService;
 import im.doit.pro.ui.DoitApp;
 import im.doit.pro.ui.HomeActivity;
@@ -42,8 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J44 full sync, J46 calendar pull, J47 version check, J48 time-zone warning, J49 crash upload. */
 public class SyncTest extends AppTestBase {
@@ -66,7 +67,7 @@ public class SyncTest extends AppTestBase {
 	public void disableSdkSandboxCheck() {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		org.robolectric.util.ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
 	@After
@@ -75,9 +76,12 @@ public class SyncTest extends AppTestBase {
 	}
 
 	private static void signInAndDownload() {
-		if (server().user(USER) == null) {
-			signIn(USER, "pw");
-		}
+		signIn(USER, "pw");
+		download();
+	}
+
+	/** The full download a sign-in makes. */
+	private static void download() {
 		assertTrue(((DoitApp) RuntimeEnvironment.getApplication()).api.login().isSucces());
 	}
 
@@ -118,7 +122,7 @@ public class SyncTest extends AppTestBase {
 				.put("title", "Made on the web").put("attribute", "inbox").put("all_day", true));
 
 		sync();
-		assertEquals(List.of("Made on the device"), names("tasks", "title").subList(1, 2));
+		assertEquals(List.of("Made on the web", "Made on the device"), names("tasks", "title"));
 		assertEquals(List.of("House"), names("projects", "name"));
 		assertEquals(List.of("Office"), names("contexts", "name"));
 		assertEquals(List.of("urgent"), names("tags", "name"));
@@ -133,10 +137,35 @@ public class SyncTest extends AppTestBase {
 	}
 
 	@Test
+	public void syncKeepsWhatATaskCarries() {
+		signInAndDownload();
+		Task task = Task.buildTask(Persist.boxRepository.findInbox());
+		task.uuid = "t-full";
+		task.setTitle("Call Ann");
+		task.setNote("About the trip");
+		task.setPriority(2);
+		task.setTags(new ArrayList<String>(List.of("home", "phone")));
+		TaskReminder reminder = new TaskReminder();
+		reminder.mode = "popup";
+		reminder.view = "absolute";
+		reminder.time = 4102444800000L;
+		task.setReminders(new ArrayList<TaskReminder>(List.of(reminder)));
+		Persist.taskRepository.saveOrUpdate(task, null);
+
+		sync();
+		sync();
+		Task back = Persist.taskRepository.findTask("t-full", null);
+		assertEquals("About the trip", back.getNote());
+		assertEquals(2, back.getPriority());
+		assertEquals(List.of("home", "phone"), back.getTags());
+		assertEquals("popup", back.getReminders().get(0).mode);
+	}
+
+	@Test
 	public void j46_pullGoogleCalendar() {
 		signIn(USER, "pw");
 		server().user(USER).put("google_token", "g-token");
-		signInAndDownload();
+		download();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		clickGcalBox(home);
@@ -144,7 +173,7 @@ public class SyncTest extends AppTestBase {
 		assertNull(shadowOf(home).getNextStartedService());
 
 		server().user(USER).put("account_type", "pro").put("pay_start_at", "2000-01-01").put("pay_end_at", "2999-01-01");
-		signInAndDownload();
+		download();
 		clickGcalBox(home);
 		Intent pull = shadowOf(home).getNextStartedService();
 		assertTrue(pull.getBooleanExtra(DoitService.PULL_GCAL, false));
@@ -183,8 +212,18 @@ public class SyncTest extends AppTestBase {
 		server().setVersion("1.0.1");
 		PreferenceUtils.updateLastCheckVersionTime(0);
 		Robolectric.buildActivity(HomeActivity.class).setup();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		assertTrue(dialogTexts().contains("A new version is available."));
+		waitFor(() -> dialogTexts().contains("A new version is available."));
+	}
+
+	@Test
+	public void newerVersionComparesPartsInOrder() {
+		assertEquals("1.0", DoitApp.getCurrentVersion());
+		assertFalse(CheckVersion.needUpdate("0.9"));
+		assertFalse(CheckVersion.needUpdate("0.12.3"));
+		assertFalse(CheckVersion.needUpdate("1.0.0"));
+		assertTrue(CheckVersion.needUpdate("1.0.1"));
+		assertTrue(CheckVersion.needUpdate("1.1"));
+		assertTrue(CheckVersion.needUpdate("2.0"));
 	}
 
 	@Test
