@@ -194,7 +194,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void j8_logOutWithoutSync() {
-		startServiceAsPro("erin@example.com");
+		startService("erin@example.com", false, 2);
 		SettingAccount account = Robolectric.buildActivity(SettingAccount.class).setup().get();
 		account.findViewById(R.id.logout).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -207,7 +207,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void j8_logOutAfterSync() {
-		startServiceAsPro("erin@example.com");
+		startService("erin@example.com", true, 3);
 		Task task = Task.buildTask(Persist.boxRepository.findInbox());
 		task.uuid = "t-last";
 		task.setTitle("Last words");
@@ -223,13 +223,15 @@ public class AccountTest extends AppTestBase {
 		assertEquals(0, shadowOf(alarms()).getScheduledAlarms().size());
 	}
 
-	/** A pro user (made so on the stand-in) signed in, with DoitService's alarms set. */
-	private static void startServiceAsPro(String user) {
+	/** A signed-in user (pro when the test makes it so on the stand-in), with DoitService's alarms set. */
+	private static void startService(String user, boolean pro, int alarmCount) {
 		signIn(user, "pw");
-		server().user(user).put("account_type", "pro").put("pay_start_at", "2000-01-01").put("pay_end_at", "2999-01-01");
+		if (pro) {
+			server().user(user).put("account_type", "pro").put("pay_start_at", "2000-01-01").put("pay_end_at", "2999-01-01");
+		}
 		((DoitApp) RuntimeEnvironment.getApplication()).api.login();
 		Robolectric.buildService(DoitService.class, new Intent().putExtra(DoitService.NOT_SYNC, true)).create().startCommand(0, 1);
-		assertEquals(3, shadowOf(alarms()).getScheduledAlarms().size());
+		assertEquals(alarmCount, shadowOf(alarms()).getScheduledAlarms().size());
 	}
 
 	private static AlarmManager alarms() {
