@@ -39,9 +39,11 @@ public abstract class AppTestBase {
 		return StandInServer.start(Config.getConfig().getScopePort());
 	}
 
+	/** A new application keeps the class loader's statics: reread the cached account type. */
 	@Before
 	public void resetServer() {
 		server().clear();
+		DoitApp.setAccountType();
 	}
 
 	/** DoitApp sets itself up once per class loader; each test gets a new application. */
