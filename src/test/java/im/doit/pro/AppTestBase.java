@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import im.doit.api.config.Config;
 import im.doit.pro.ui.DoitApp;
+import im.doit.pro.view.adapter.ExpandableBoxTaskListAdapter;
 import im.doit.util.PreferenceUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,10 +44,16 @@ public abstract class AppTestBase {
 		server().clear();
 	}
 
-	/** DoitApp sets itself up once per class loader; each test gets a new application. */
+	/**
+	 * DoitApp sets itself up once per class loader; each test gets a new application. The box list
+	 * adapter keeps the first activity it was made for: each test starts without it.
+	 */
 	@After
-	public void resetApp() {
+	public void resetApp() throws ReflectiveOperationException {
 		DoitApp.needInit = true;
+		Field adapter = ExpandableBoxTaskListAdapter.class.getDeclaredField("singletonInstance");
+		adapter.setAccessible(true);
+		adapter.set(null, null);
 	}
 
 	/** Registers the account on the stand-in and stores its credentials as a sign-in does. */
