@@ -17,7 +17,7 @@ public class SmartAddUtils {
     private final static String START_PREFIX = "(^|" + PREFIX + ")";
     private final static String END_PREFIX = "($|" + PREFIX + ")";
     private final static String START_AT_PRE = "((" + Pattern.quote("^") + "|@)\\s*)?";
-    private final static String END_AT_PRE = "((due\\s+(at|on)?|deadline|end\\s+line|endline)\\s+)";
+    private final static String END_AT_PRE = "((due(\\s+(at|on))?|deadline|end\\s+line|endline)\\s+)";
     private final static String SPACE = "\\s+";
     private final static String NOR_OR_SPACE = "\\s*";
 
@@ -243,6 +243,7 @@ public class SmartAddUtils {
                 date.type = SmartAddDateType.YMDHM;
                 date.date = DateUtils.convertToDate(date1.getTimeInMillis());
                 date.dateStringWithPrefix = ymdhm;
+                date.allDay = false;
             }
             date1 = parseYMD(ymd);
             if (date1 != null) {

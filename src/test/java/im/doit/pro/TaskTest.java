@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import im.doit.pro.db.Persist;
 import im.doit.pro.model.OpLog;
@@ -23,6 +25,7 @@ import im.doit.pro.ui.TaskAssignments;
 import im.doit.pro.ui.TaskEdit;
 import im.doit.pro.ui.TaskInfo;
 import im.doit.pro.ui.HomeTaskList;
+import im.doit.pro.ui.MoveTo;
 import im.doit.pro.ui.ReceiveOtherAppData;
 import im.doit.util.DateUtils;
 
@@ -67,8 +70,8 @@ public class TaskTest extends AppTestBase {
 	}
 
 	/** Types a name into the open picker's input and presses Done. */
-	private static void enter(Activity activity, String text) {
-		EditText input = (EditText) activity.findViewById(R.id.input_text);
+	private static void enter(View picker, String text) {
+		EditText input = (EditText) picker.findViewById(R.id.input_text);
 		input.setText(text);
 		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
 	}
@@ -90,11 +93,11 @@ public class TaskTest extends AppTestBase {
 		ListView reminders = (ListView) edit.findViewById(R.id.list);
 		reminders.performItemClick(reminders.getAdapter().getView(0, null, reminders), 0, 0);
 		openRow(edit, "Project");
-		enter(edit, "Home");
+		enter(edit.getWindow().getDecorView(), "Home");
 		openRow(edit, "Context");
-		enter(edit, "Phone");
+		enter(edit.getWindow().getDecorView(), "Phone");
 		openRow(edit, "Tags");
-		enter(edit, "shop");
+		enter(edit.getWindow().getDecorView(), "shop");
 		edit.findViewById(R.id.save_btn).performClick();
 		assertTrue(edit.isFinishing());
 
@@ -178,6 +181,30 @@ public class TaskTest extends AppTestBase {
 		shadowOf(info).receiveResult(toAssign, Activity.RESULT_OK, shadowOf(assign).getResultIntent());
 
 		assertEquals("bob@example.com", Persist.taskRepository.findAssignments(task.uuid, null).get(0).contactEmail);
+	}
+
+	@Test
+	public void j23_moveToTodayProjectAndContextGoalIsForPro() {
+		Task task = saveTask("Report");
+		TaskInfo info = openFromList(box(BoxType.inbox), "Report");
+		info.findViewById(R.id.move_btn).performClick();
+		MoveTo move = Robolectric.buildActivity(MoveTo.class, shadowOf(info).getNextStartedActivity()).setup().get();
+		ViewGroup icons = (ViewGroup) move.findViewById(R.id.move_to_icon_wrap);
+		ViewFlipper pages = (ViewFlipper) move.findViewById(R.id.move_to_flipper);
+		icons.getChildAt(1).performClick();
+		assertTrue(showsProDialog());
+		pages.getCurrentView().findViewById(R.id.today).performClick();
+		icons.getChildAt(3).performClick();
+		enter(pages.getCurrentView(), "Phone");
+		icons.getChildAt(2).performClick();
+		enter(pages.getCurrentView(), "Home");
+		clickText(move, "Save");
+
+		assertTrue(move.isFinishing());
+		task = find(task);
+		assertTrue(task.isToday());
+		assertEquals("Home", task.getProjectName());
+		assertEquals("Phone", task.getContextName());
 	}
 
 	@Test

@@ -65,8 +65,10 @@ public class SmartAdd extends BaseActivity {
 
 		SmartAddDate endAt = parser.parseEndAt(input);
 		if (endAt != null) {
-			task.setEndAt(endAt.date.getTimeInMillis());
-			title = remove(title, endAt.dateStringWithPrefix);
+			task.setAllDay(endAt.allDay);
+			task.setEndAt(endAt.date.getTimeInMillis(), true);
+			title = remove(title, endAt.dateStringWithPrefix)
+					.replaceFirst("(?i)(^|\\s)(due(\\s+(at|on))?|deadline|end\\s*line)(\\s|$)", " ").trim();
 		}
 		SmartAddDate startAt = parser.parseStartAt(title);
 		if (startAt != null) {

@@ -1,0 +1,96 @@
+package im.doit.pro;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import im.doit.pro.db.Persist;
+import im.doit.pro.model.OpLog;
+import im.doit.pro.model.Task;
+import im.doit.pro.ui.DoitApp;
+import im.doit.pro.ui.SmartAdd;
+import im.doit.util.DateUtils;
+import im.doit.util.SmartAddUtils;
+import im.doit.util.SmartAddUtils.SmartAddDate;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** J25 quick add, and the rules of SmartAddUtils that it rests on. */
+public class SmartAddTest extends AppTestBase {
+
+	private final SmartAddUtils parser = SmartAddUtils.getInstance();
+
+	private static SmartAdd quickAdd(String text) {
+		SmartAdd add = Robolectric.buildActivity(SmartAdd.class, new Intent("ACTION_SMARTADD")).setup().get();
+		((EditText) add.findViewById(R.id.input_text)).setText(text);
+		add.findViewById(R.id.save_btn).performClick();
+		return add;
+	}
+
+	@Test
+	public void j25_quickAddSavesTheParsedTaskAndIgnoresEmptyInput() {
+		signIn("ann@example.com", "secret");
+		((DoitApp) RuntimeEnvironment.getApplication()).api.login();
+		assertFalse(quickAdd("  ").isFinishing());
+		assertTrue(Persist.taskRepository.findAllTasks().isEmpty());
+
+		assertTrue(quickAdd("Plan trip tomorrow due 2030-01-05").isFinishing());
+		Task task = Persist.taskRepository.findAllTasks().get(0);
+		assertEquals("Plan trip", task.getTitle());
+		assertEquals(DateUtils.startOfTomorrow().getTimeInMillis(), task.getStartAt());
+		assertEquals("2030-01-05 00:00", DateUtils.format(task.getEndAtTime(), "yyyy-MM-dd HH:mm"));
+		assertTrue(task.isAllDay());
+		assertEquals(task.uuid, Persist.logRespository.findLogByItemType(OpLog.ItemType.task).get(0).itemId);
+	}
+
+	@Test
+	public void startDates() {
+		SmartAddDate date = parser.parseStartAt("Buy milk tomorrow");
+		assertEquals(DateUtils.startOfTomorrow(), date.date);
+		assertEquals("tomorrow", date.dateStringWithPrefix);
+		assertTrue(date.allDay);
+
+		date = parser.parseStartAt("Call Bob at 5pm");
+		assertEquals(17, date.date.get(Calendar.HOUR_OF_DAY));
+		assertTrue(date.date.after(Calendar.getInstance()));
+		assertFalse(date.allDay);
+		assertEquals("at 5pm", date.dateStringWithPrefix);
+
+		date = parser.parseStartAt("Trip 2030/01/05 9.30");
+		assertEquals("2030-01-05 09:30", DateUtils.format(date.date, "yyyy-MM-dd HH:mm"));
+		assertFalse(date.allDay);
+
+		date = parser.parseStartAt("Read 3 days from now");
+		assertEquals(3, DateUtils.diffDay(date.date, Calendar.getInstance()));
+
+		date = parser.parseStartAt("Pay in march");
+		assertEquals(Calendar.MARCH, date.date.get(Calendar.MONTH));
+		assertEquals(1, date.date.get(Calendar.DAY_OF_MONTH));
+		assertFalse(date.date.before(DateUtils.startOfToday()));
+
+		assertNull(parser.parseStartAt("today or tomorrow"));
+		assertNull(parser.parseStartAt("Buy milk"));
+	}
+
+	@Test
+	public void dueDatesFollowTheirKeyword() {
+		assertNull(parser.parseEndAt("Pay rent friday"));
+		SmartAddDate date = parser.parseEndAt("Pay rent due friday");
+		assertEquals(Calendar.FRIDAY, date.date.get(Calendar.DAY_OF_WEEK));
+		assertFalse(date.date.before(DateUtils.startOfToday()));
+
+		date = parser.parseEndAt("Report due at 5pm");
+		assertEquals(17, date.date.get(Calendar.HOUR_OF_DAY));
+		assertEquals("due at 5pm", date.dateStringWithPrefix);
+		assertFalse(date.allDay);
+
+		assertEquals(20, parser.parseEndAt("Gym deadline 20th").date.get(Calendar.DAY_OF_MONTH));
+		assertNull(parser.parseContext("", new ArrayList<String>()));
+	}
+}
