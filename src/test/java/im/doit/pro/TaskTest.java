@@ -13,26 +13,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import im.doit.pro.db.Persist;
+import im.doit.pro.model.Box;
 import im.doit.pro.model.OpLog;
 import im.doit.pro.model.Task;
-import im.doit.pro.persist.Query;
-import im.doit.pro.model.Box;
 import im.doit.pro.model.enums.BoxType;
+import im.doit.pro.persist.Query;
 import im.doit.pro.ui.CommentEdit;
 import im.doit.pro.ui.DoitApp;
-import im.doit.pro.ui.TaskAssignments;
-import im.doit.pro.ui.TaskEdit;
-import im.doit.pro.ui.TaskInfo;
 import im.doit.pro.ui.HomeTaskList;
 import im.doit.pro.ui.MoveTo;
 import im.doit.pro.ui.ReceiveOtherAppData;
+import im.doit.pro.ui.TaskAssignments;
+import im.doit.pro.ui.TaskEdit;
+import im.doit.pro.ui.TaskInfo;
 import im.doit.util.DateUtils;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,13 +41,55 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Task jobs J19-J25. */
+/** Task jobs J19-J24: add and edit, view, comment, assign, move, and text shared from another app. */
 public class TaskTest extends AppTestBase {
 
 	@Before
 	public void signedInWithBoxes() {
 		signIn("ann@example.com", "secret");
 		((DoitApp) RuntimeEnvironment.getApplication()).api.login();
+	}
+
+	private static Task saveTask(String title) {
+		Task task = Task.buildTask(Persist.boxRepository.findInbox());
+		task.uuid = UUID.randomUUID().toString();
+		task.setTitle(title);
+		Persist.taskRepository.saveOrUpdate(task, Query.getInactiveProjects());
+		return task;
+	}
+
+	private static Task find(Task task) {
+		return Persist.taskRepository.findTask(task.uuid, task.getRepeatNo());
+	}
+
+	private static Box box(BoxType type) {
+		for (Box box : Query.getBoxes()) {
+			if (box.type == type) {
+				return box;
+			}
+		}
+		return null;
+	}
+
+	/** Shows the box's list as a box click in HomeActivity does and clicks the row of this title. */
+	private static TaskInfo openFromList(Box box, String title) {
+		DoitApp.currentBox = box;
+		HomeTaskList list = Robolectric.buildActivity(HomeTaskList.class).setup().get();
+		ArrayList<View> found = new ArrayList<View>();
+		waitFor(() -> {
+			list.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+			return !found.isEmpty();
+		});
+		View row = found.get(0);
+		while (!(row.getTag() instanceof Task)) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		return Robolectric.buildActivity(TaskInfo.class, shadowOf(list).getNextStartedActivity()).setup().get();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the edit page's row with this label. */
@@ -63,17 +105,25 @@ public class TaskTest extends AppTestBase {
 		fail("no row " + label);
 	}
 
+	/** Types a name into the open picker's input and presses Done. */
+	private static void enter(View picker, String text) {
+		EditText input = (EditText) picker.findViewById(R.id.input_text);
+		input.setText(text);
+		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+	}
+
 	private static void clickText(Activity activity, String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
 	}
 
-	/** Types a name into the open picker's input and presses Done. */
-	private static void enter(View picker, String text) {
-		EditText input = (EditText) picker.findViewById(R.id.input_text);
-		input.setText(text);
-		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+	/** True when the latest dialog is the "just for pro" one. */
+	private static boolean showsProDialog() {
+		ArrayList<View> found = new ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found,
+				"This feature is for Pro accounts.", View.FIND_VIEWS_WITH_TEXT);
+		return ShadowDialog.getLatestDialog().isShowing() && !found.isEmpty();
 	}
 
 	@Test
@@ -151,6 +201,42 @@ public class TaskTest extends AppTestBase {
 	}
 
 	@Test
+	public void j20_viewStepCompleteUncompleteAndPutBack() {
+		Task one = saveTask("one");
+		saveTask("two");
+		Task three = saveTask("three");
+		TaskInfo info = openFromList(box(BoxType.inbox), "two");
+		assertEquals("two", text(info, R.id.task_title));
+		info.findViewById(R.id.next_btn).performClick();
+		assertEquals("one", text(info, R.id.task_title));
+		assertFalse(info.findViewById(R.id.next_btn).isEnabled());
+		info.findViewById(R.id.pre_btn).performClick();
+		info.findViewById(R.id.pre_btn).performClick();
+		assertEquals("three", text(info, R.id.task_title));
+
+		info.findViewById(R.id.complete_btn).performClick();
+		assertTrue(find(three).isComplete());
+		assertEquals("two", text(info, R.id.task_title));
+
+		info = openFromList(box(BoxType.completed), "three");
+		info.findViewById(R.id.complete_btn).performClick();
+		assertFalse(find(three).isComplete());
+
+		Persist.taskRepository.trash(one);
+		info = openFromList(box(BoxType.trash), "one");
+		info.findViewById(R.id.move_btn).performClick();
+		assertFalse(find(one).isTrash());
+	}
+
+	@Test
+	public void j20_subTasksAreForPro() {
+		saveTask("one");
+		TaskInfo info = openFromList(box(BoxType.inbox), "one");
+		info.findViewById(R.id.add_subtask).requestFocus();
+		assertTrue(showsProDialog());
+	}
+
+	@Test
 	public void j21_commentIsAddedToTheTask() {
 		Task task = saveTask("Report");
 		TaskInfo info = openFromList(box(BoxType.inbox), "Report");
@@ -220,91 +306,5 @@ public class TaskTest extends AppTestBase {
 		assertEquals("Read this", task.getNote());
 		assertNotNull(task.uuid);
 		assertEquals(task.uuid, Persist.logRespository.findLogByItemType(OpLog.ItemType.task).get(0).itemId);
-	}
-
-	private static Task saveTask(String title) {
-		Task task = Task.buildTask(Persist.boxRepository.findInbox());
-		task.uuid = java.util.UUID.randomUUID().toString();
-		task.setTitle(title);
-		Persist.taskRepository.saveOrUpdate(task, Query.getInactiveProjects());
-		return task;
-	}
-
-	/** Shows the box's list as a box click in HomeActivity does and clicks the row of this title. */
-	private static TaskInfo openFromList(Box box, String title) {
-		DoitApp.currentBox = box;
-		HomeTaskList list = Robolectric.buildActivity(HomeTaskList.class).setup().get();
-		ArrayList<View> found = new ArrayList<View>();
-		waitFor(() -> {
-			list.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-			return !found.isEmpty();
-		});
-		View row = found.get(0);
-		while (!(row.getTag() instanceof Task)) {
-			row = (View) row.getParent();
-		}
-		row.performClick();
-		return Robolectric.buildActivity(TaskInfo.class, shadowOf(list).getNextStartedActivity()).setup().get();
-	}
-
-	private static Box box(BoxType type) {
-		for (Box box : Query.getBoxes()) {
-			if (box.type == type) {
-				return box;
-			}
-		}
-		return null;
-	}
-
-	private static Task find(Task task) {
-		return Persist.taskRepository.findTask(task.uuid, task.getRepeatNo());
-	}
-
-	/** True when the latest dialog is the "just for pro" one. */
-	private static boolean showsProDialog() {
-		ArrayList<View> found = new ArrayList<View>();
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found,
-				"This feature is for Pro accounts.", View.FIND_VIEWS_WITH_TEXT);
-		return ShadowDialog.getLatestDialog().isShowing() && !found.isEmpty();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	@Test
-	public void j20_viewStepCompleteUncompleteAndPutBack() {
-		Task one = saveTask("one");
-		saveTask("two");
-		Task three = saveTask("three");
-		TaskInfo info = openFromList(box(BoxType.inbox), "two");
-		assertEquals("two", text(info, R.id.task_title));
-		info.findViewById(R.id.next_btn).performClick();
-		assertEquals("one", text(info, R.id.task_title));
-		assertFalse(info.findViewById(R.id.next_btn).isEnabled());
-		info.findViewById(R.id.pre_btn).performClick();
-		info.findViewById(R.id.pre_btn).performClick();
-		assertEquals("three", text(info, R.id.task_title));
-
-		info.findViewById(R.id.complete_btn).performClick();
-		assertTrue(find(three).isComplete());
-		assertEquals("two", text(info, R.id.task_title));
-
-		info = openFromList(box(BoxType.completed), "three");
-		info.findViewById(R.id.complete_btn).performClick();
-		assertFalse(find(three).isComplete());
-
-		Persist.taskRepository.trash(one);
-		info = openFromList(box(BoxType.trash), "one");
-		info.findViewById(R.id.move_btn).performClick();
-		assertFalse(find(one).isTrash());
-	}
-
-	@Test
-	public void j20_subTasksAreForPro() {
-		saveTask("one");
-		TaskInfo info = openFromList(box(BoxType.inbox), "one");
-		info.findViewById(R.id.add_subtask).requestFocus();
-		assertTrue(showsProDialog());
 	}
 }
