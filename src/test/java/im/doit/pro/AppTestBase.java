@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
 import im.doit.api.config.Config;
 import im.doit.pro.ui.DoitApp;
 import im.doit.util.PreferenceUtils;
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -40,6 +45,14 @@ public abstract class AppTestBase {
 	@Before
 	public void resetServer() {
 		server().clear();
+	}
+
+	/** ActivityGroup children start through ActivityThread, whose SDK-sandbox check the host can't answer. */
+	@Before
+	public void disableSdkSandboxCheck() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
 	/** DoitApp sets itself up once per class loader; each test gets a new application. */

@@ -241,7 +241,7 @@ public class HomeActivity extends ActivityGroup implements Animation.AnimationLi
         // Screen 1 shows the task panel, with the menu hidden to the left.
         homeScrollView.scrollToScreen(1);
         menuWrap = findViewById(R.id.menu_wrap);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(MENU_WIDTH, menuWrap.getHeight());
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(MENU_WIDTH, FrameLayout.LayoutParams.MATCH_PARENT);
         menuWrap.setLayoutParams(layoutParams);
         initRightView();
     }

@@ -1,0 +1,210 @@
+package im.doit.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import im.doit.pro.db.Persist;
+import im.doit.pro.model.Box;
+import im.doit.pro.model.Task;
+import im.doit.pro.model.enums.BoxType;
+import im.doit.pro.model.enums.GroupByType;
+import im.doit.pro.persist.Query;
+import im.doit.pro.ui.DoitApp;
+import im.doit.pro.ui.ContextList;
+import im.doit.pro.ui.FilterBoxList;
+import im.doit.pro.ui.HomeActivity;
+import im.doit.pro.ui.HomeTaskList;
+import im.doit.pro.ui.ProjectList;
+import im.doit.pro.view.component.TransparentProgressDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J9-J18: the home screen, its box menu and the task lists. */
+@Config(qualifiers = "w360dp-h1000dp")
+public class HomeTest extends AppTestBase {
+
+	private HomeActivity home;
+
+	/** Signs in and downloads the server's boxes as the app does, then opens the home screen. */
+	private void signInAndDownload() {
+		signIn("bob@example.com", "secret");
+		assertTrue(((DoitApp) RuntimeEnvironment.getApplication()).api.login().isSucces());
+	}
+
+	private void startHome() {
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		settle();
+	}
+
+	private static Box box(BoxType type) {
+		for (Box b : Query.getBoxes()) {
+			if (b != null && type.equals(b.type)) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** A task made as TaskEdit makes one in the given box. */
+	private static Task task(BoxType type, String title) {
+		Task t = Task.buildTask(box(type));
+		t.uuid = UUID.randomUUID().toString();
+		t.setTitle(title);
+		Persist.taskRepository.saveOrUpdate(t, Query.getInactiveProjects());
+		return t;
+	}
+
+	/** Slides the menu out with the MENU key if needed and taps the box's row. */
+	private void openBox(BoxType type) {
+		if (!home.menuOut()) {
+			home.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+			idle();
+		}
+		ListView menu = home.findViewById(R.id.menu_list);
+		for (int i = 0; i < menu.getCount(); i++) {
+			Box b = (Box) menu.getItemAtPosition(i);
+			if (b != null && type.equals(b.type)) {
+				menu.getChildAt(i).findViewById(R.id.menu_item_wrap).performClick();
+			}
+		}
+		idle();
+		settle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Waits for the list's loading dialog to close. */
+	private static void settle() {
+		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof TransparentProgressDialog)
+				|| !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private Activity panel() {
+		return home.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The shown rows of the panel's list: group titles and task titles. */
+	private List<String> rows() {
+		ListView list = panel().findViewById(R.id.list);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			TextView title = row.findViewById(R.id.task_title);
+			rows.add((title != null ? title : (TextView) row.findViewById(R.id.groupby_title)).getText().toString());
+		}
+		return rows;
+	}
+
+	private static String dialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString();
+	}
+
+	@Test
+	public void j9_menuListsBoxesWithCountsAndOpensTheirPanels() {
+		signInAndDownload();
+		task(BoxType.inbox, "a");
+		task(BoxType.inbox, "b");
+		task(BoxType.today, "c");
+		startHome();
+		List<String> texts = visibleTexts(home);
+		assertTrue(texts.containsAll(Arrays.asList("Inbox", "2", "Today", "1", "Projects", "Goals", "Contexts",
+				"Filters", "Completed", "Trash", "Settings", "Google Calendar")));
+		assertTrue(panel() instanceof HomeTaskList);
+		assertFalse(home.menuOut());
+		panel().findViewById(R.id.menu_btn).performClick();
+		idle();
+		assertTrue(home.menuOut());
+
+		openBox(BoxType.android_contexts);
+		assertTrue(panel() instanceof ContextList);
+		openBox(BoxType.android_filters);
+		assertTrue(panel() instanceof FilterBoxList);
+		openBox(BoxType.android_setting);
+		assertTrue(panel() instanceof im.doit.pro.regional.Setting);
+		openBox(BoxType.inbox);
+		assertEquals(new HashSet<String>(Arrays.asList("a", "b")), new HashSet<String>(rows()));
+		openBox(BoxType.projects);
+		assertFalse(home.menuOut());
+		assertTrue(panel() instanceof ProjectList);
+
+		openBox(BoxType.goals);
+		assertEquals("This feature is for Pro accounts.", dialogText());
+		ShadowDialog.getLatestDialog().dismiss();
+		openBox(BoxType.android_gcal);
+		assertEquals("This feature is for Pro accounts.", dialogText());
+		assertTrue(panel() instanceof ProjectList);
+
+		// With the menu out a touch on the panel slides it in; a sideways fling slides it out.
+		View panel = home.findViewById(R.id.right_wrap);
+		touch(panel, MotionEvent.ACTION_DOWN, 0, 20);
+		idle();
+		assertFalse(home.menuOut());
+		touch(panel, MotionEvent.ACTION_DOWN, 0, 20);
+		touch(panel, MotionEvent.ACTION_MOVE, 20, 120);
+		touch(panel, MotionEvent.ACTION_UP, 40, 220);
+		idle();
+		assertTrue(home.menuOut());
+	}
+
+	private static void touch(View view, int action, int time, int x) {
+		view.dispatchTouchEvent(MotionEvent.obtain(1000, 1000 + time, action, x, 300, 0));
+	}
+
+	@Test
+	public void j10_eachSystemBoxListsItsTasksGroupedAsTheBoxSays() {
+		signIn("bob@example.com", "secret");
+		for (ObjectNode box : server().items("bob@example.com", "boxes")) {
+			if (box.get("type").asText().equals("inbox")) {
+				box.put("group_by", "priority");
+			}
+		}
+		assertTrue(((DoitApp) RuntimeEnvironment.getApplication()).api.login().isSucces());
+		BoxType[] boxes = {BoxType.inbox, BoxType.today, BoxType.next, BoxType.tomorrow, BoxType.scheduled,
+				BoxType.someday, BoxType.waiting};
+		for (BoxType type : boxes) {
+			task(type, type.name()).setPriority(0);
+		}
+		Task urgent = task(BoxType.inbox, "urgent");
+		urgent.setPriority(3);
+		Persist.taskRepository.saveOrUpdate(urgent, Query.getInactiveProjects());
+		Persist.taskRepository.complete(task(BoxType.inbox, "done"));
+		Persist.taskRepository.trash(task(BoxType.inbox, "trashed"), true);
+		startHome();
+		openBox(BoxType.inbox);
+		assertEquals(Arrays.asList("High", "urgent", "None", "inbox"), rows());
+		for (BoxType type : Arrays.copyOfRange(boxes, 1, boxes.length)) {
+			openBox(type);
+			assertEquals(Arrays.asList(type.name()), rows());
+		}
+		openBox(BoxType.completed);
+		assertEquals(Arrays.asList("done"), rows());
+		openBox(BoxType.trash);
+		assertEquals(Arrays.asList("trashed"), rows());
+	}
+}
