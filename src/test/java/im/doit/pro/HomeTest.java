@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -99,10 +99,11 @@ public class HomeTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	/** Waits for the list's loading dialog to close. */
+	/** Waits for the shown progress dialog (a background task at work) to close. */
 	private static void settle() {
-		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof TransparentProgressDialog)
-				|| !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof TransparentProgressDialog
+				|| ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+		idle();
 	}
 
 	private Activity panel() {
@@ -113,7 +114,7 @@ public class HomeTest extends AppTestBase {
 	private List<String> rows() {
 		ListView list = panel().findViewById(R.id.list);
 		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getChildCount(); i++) {
+		for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			TextView title = row.findViewById(R.id.task_title);
 			rows.add((title != null ? title : (TextView) row.findViewById(R.id.groupby_title)).getText().toString());
@@ -206,5 +207,106 @@ public class HomeTest extends AppTestBase {
 		assertEquals(Arrays.asList("done"), rows());
 		openBox(BoxType.trash);
 		assertEquals(Arrays.asList("trashed"), rows());
+	}
+
+	private View row(String title) {
+		ListView list = panel().findViewById(R.id.list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = list.getChildAt(i).findViewById(R.id.task_title);
+			if (t != null && t.getText().toString().equals(title)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError(title + " not in " + rows());
+	}
+
+	@Test
+	public void j11_doitNowAddRemoveAndReorder() {
+		signInAndDownload();
+		Task a = task(BoxType.today, "a");
+		Task b = task(BoxType.today, "b");
+		startHome();
+		panel().findViewById(R.id.edit_btn).performClick();
+		idle();
+		row("a").findViewById(R.id.doit_now).performClick();
+		idle();
+		row("b").findViewById(R.id.doit_now).performClick();
+		idle();
+		assertEquals(Arrays.asList("Do it now", "a", "b"), rows());
+		assertEquals(Arrays.asList(a.uuid, b.uuid), Query.getDoitNow().getNowIndex());
+
+		// Drag b by its handle onto a's row.
+		ListView list = panel().findViewById(R.id.list);
+		View handle = row("b").findViewById(R.id.drag_icon);
+		int x = list.getWidth() - handle.getWidth() / 2;
+		drag(list, MotionEvent.ACTION_DOWN, 0, x, row("b").getTop() + 10);
+		drag(list, MotionEvent.ACTION_MOVE, 20, x, row("a").getTop() + 10);
+		drag(list, MotionEvent.ACTION_UP, 40, x, row("a").getTop() + 10);
+		idle();
+		assertEquals(Arrays.asList("Do it now", "b", "a"), rows());
+		assertEquals(Arrays.asList(b.uuid, a.uuid), Query.getDoitNow().getNowIndex());
+
+		row("a").findViewById(R.id.doit_now).performClick();
+		idle();
+		assertEquals(Arrays.asList("Do it now", "b", "Other tasks today", "a"), rows());
+		// The order is logged on the doitnow box and reaches the server at the next sync.
+		((DoitApp) RuntimeEnvironment.getApplication()).api.uploadAll();
+		for (ObjectNode box : server().items("bob@example.com", "boxes")) {
+			if (box.get("type").asText().equals("doitnow")) {
+				assertEquals("[\"" + b.uuid + "\"]", box.get("now_index").toString());
+			}
+		}
+	}
+
+	private static void drag(View list, int action, int time, int x, int y) {
+		list.dispatchTouchEvent(MotionEvent.obtain(1000, 1000 + time, action, x, y, 0));
+	}
+
+	/** The stand-in's copy of a task after the app's next upload. */
+	private static ObjectNode uploaded(Task task) {
+		((DoitApp) RuntimeEnvironment.getApplication()).api.uploadAll();
+		for (ObjectNode item : server().items("bob@example.com", "tasks")) {
+			if (item.get("uuid").asText().equals(task.uuid)) {
+				return item;
+			}
+		}
+		throw new AssertionError(task.getTitle() + " not uploaded");
+	}
+
+	@Test
+	public void j12_archiveAllCompletedTasks() {
+		signInAndDownload();
+		Task done = task(BoxType.inbox, "done");
+		Persist.taskRepository.complete(done);
+		Task open = task(BoxType.inbox, "open");
+		startHome();
+		openBox(BoxType.completed);
+		assertEquals(Arrays.asList("done"), rows());
+		panel().findViewById(R.id.archive_btn).performClick();
+		assertEquals("Archive all completed tasks?", dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+		settle();
+		assertTrue(Persist.taskRepository.findTask(done.uuid, null).isArchive());
+		assertEquals(Arrays.asList(), rows());
+		assertTrue(visibleTexts(home).contains("No completed tasks"));
+		assertFalse(Persist.taskRepository.findTask(open.uuid, null).isArchive());
+		assertTrue(uploaded(done).get("archived").asLong() > 0);
+	}
+
+	@Test
+	public void j13_emptyTheTrash() {
+		signInAndDownload();
+		Task trashed = task(BoxType.inbox, "trashed");
+		Persist.taskRepository.trash(trashed, true);
+		startHome();
+		openBox(BoxType.trash);
+		assertEquals(Arrays.asList("trashed"), rows());
+		panel().findViewById(R.id.empty_btn).performClick();
+		assertEquals("Empty the trash?", dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+		settle();
+		assertTrue(Persist.taskRepository.findTask(trashed.uuid, null).isDeleted());
+		assertTrue(visibleTexts(home).contains("Trash is empty"));
+		assertTrue(uploaded(trashed).get("deleted").asLong() > 0);
 	}
 }
