@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +21,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import im.doit.pro.db.Persist;
 import im.doit.pro.model.Box;
+import im.doit.pro.model.Tag;
 import im.doit.pro.model.Task;
+import im.doit.pro.model.TaskContext;
 import im.doit.pro.model.enums.BoxType;
 import im.doit.pro.model.enums.GroupByType;
 import im.doit.pro.persist.Query;
@@ -28,11 +33,15 @@ import im.doit.pro.ui.FilterBoxList;
 import im.doit.pro.ui.HomeActivity;
 import im.doit.pro.ui.HomeTaskList;
 import im.doit.pro.ui.ProjectList;
+import im.doit.pro.ui.Search;
+import im.doit.pro.ui.TaskList;
 import im.doit.pro.view.component.TransparentProgressDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
@@ -308,5 +317,137 @@ public class HomeTest extends AppTestBase {
 		assertTrue(Persist.taskRepository.findTask(trashed.uuid, null).isDeleted());
 		assertTrue(visibleTexts(home).contains("Trash is empty"));
 		assertTrue(uploaded(trashed).get("deleted").asLong() > 0);
+	}
+
+	/** The view showing this text in the latest dialog. */
+	private static View inDialog(String text) {
+		idle();
+		View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		if (found == null) {
+			throw new AssertionError(text + " not in the dialog");
+		}
+		return found;
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void j14_filterByTagAndGroupTheList() {
+		signInAndDownload();
+		Tag tag = new Tag();
+		tag.uuid = UUID.randomUUID().toString();
+		tag.name = "work";
+		Persist.tagRepository.saveOrUpdate(tag);
+		Task tagged = task(BoxType.inbox, "tagged");
+		tagged.setTags(new ArrayList<String>(Arrays.asList("work")));
+		tagged.setPriority(3);
+		Persist.taskRepository.saveOrUpdate(tagged, Query.getInactiveProjects());
+		task(BoxType.inbox, "plain");
+		startHome();
+		openBox(BoxType.inbox);
+		panel().findViewById(R.id.tag_filter_btn).performClick();
+		inDialog("work").performClick();
+		inDialog("Save").performClick();
+		settle();
+		assertEquals(Arrays.asList("tagged"), rows());
+		panel().findViewById(R.id.tag_filter_btn).performClick();
+		inDialog("Untagged").performClick();
+		settle();
+		assertEquals(Arrays.asList("plain"), rows());
+		panel().findViewById(R.id.tag_filter_btn).performClick();
+		inDialog("All").performClick();
+		settle();
+		assertEquals(2, rows().size());
+
+		panel().findViewById(R.id.group_by_btn).performClick();
+		inDialog("Priority").performClick();
+		settle();
+		assertEquals(Arrays.asList("High", "tagged", "None", "plain"), rows());
+		assertEquals(GroupByType.priority, Persist.boxRepository.findInbox().groupBy);
+		((DoitApp) RuntimeEnvironment.getApplication()).api.uploadAll();
+		for (ObjectNode box : server().items("bob@example.com", "boxes")) {
+			if (box.get("type").asText().equals("inbox")) {
+				assertEquals("priority", box.get("group_by").asText());
+			}
+		}
+	}
+
+	@Test
+	public void j15_searchListsHitsAndAnEmptyKeywordClosesTheList() {
+		signInAndDownload();
+		task(BoxType.inbox, "buy milk");
+		task(BoxType.next, "milk the cow");
+		task(BoxType.inbox, "call mum");
+		startHome();
+		panel().findViewById(R.id.search_btn).performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Search search = Robolectric.buildActivity(Search.class, intent).setup().get();
+		((EditText) search.findViewById(R.id.search_option)).setText(" milk ");
+		search.findViewById(R.id.search_btn).performClick();
+		assertTrue(search.isFinishing());
+		TaskList list = Robolectric.buildActivity(TaskList.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		settle();
+		assertEquals(Arrays.asList("Back", "2 results for \"milk\"", "Inbox", "buy milk", "Next", "milk the cow"),
+				visibleTexts(list));
+
+		// The keyword is kept for the next search; an empty one opens a list that closes at once.
+		search = Robolectric.buildActivity(Search.class, intent).setup().get();
+		assertTrue(visibleTexts(search).contains("milk"));
+		search.findViewById(R.id.search_btn).performClick();
+		assertTrue(Robolectric.buildActivity(TaskList.class, shadowOf(search).getNextStartedActivity()).setup().get()
+				.isFinishing());
+	}
+
+	@Test
+	public void j16_taskListOfAContextAFilterBoxAndACalendarDay() {
+		signIn("bob@example.com", "secret");
+		ObjectNode filter = server().user("bob@example.com").objectNode().put("uuid", "f1").put("name", "Urgent")
+				.put("type", "user").put("pos", 20).put("hidden", false).put("deleted", 0);
+		filter.putObject("box_condition").putArray("priority").add(3);
+		server().put("bob@example.com", "boxes", filter);
+		assertTrue(((DoitApp) RuntimeEnvironment.getApplication()).api.login().isSucces());
+		TaskContext home = new TaskContext();
+		home.uuid = UUID.randomUUID().toString();
+		home.setName("home");
+		Persist.contextRepository.saveOrUpdate(home);
+		Task atHome = task(BoxType.next, "at home");
+		atHome.setContextId(home.uuid);
+		Persist.taskRepository.saveOrUpdate(atHome, Query.getInactiveProjects());
+		Task urgent = task(BoxType.inbox, "urgent");
+		urgent.setPriority(3);
+		Persist.taskRepository.saveOrUpdate(urgent, Query.getInactiveProjects());
+		task(BoxType.today, "today");
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskList.class);
+		TaskList list = Robolectric.buildActivity(TaskList.class, new Intent(intent).putExtra("context", home)).setup().get();
+		settle();
+		assertEquals(Arrays.asList("Back", "home", "at home", "@home"), visibleTexts(list).subList(0, 4));
+		// The grouping chosen in a context's list is saved on the context.
+		list.findViewById(R.id.group_by_btn).performClick();
+		inDialog("Priority").performClick();
+		settle();
+		assertEquals(Arrays.asList("Back", "home", "None", "at home"), visibleTexts(list).subList(0, 4));
+		assertEquals(GroupByType.priority, Persist.contextRepository.findByUUID(home.uuid).getGroupBy());
+
+		list = Robolectric.buildActivity(TaskList.class, new Intent(intent).putExtra("box", Query.getAllFilterBoxes().get(0)))
+				.setup().get();
+		settle();
+		assertEquals(Arrays.asList("Back", "Urgent", "urgent", "Search"), visibleTexts(list).subList(0, 4));
+
+		String day = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+		list = Robolectric.buildActivity(TaskList.class, new Intent(intent).putExtra("cal_widget_month", day)).setup().get();
+		settle();
+		assertEquals(Arrays.asList(day, "today", "Search"), visibleTexts(list).subList(0, 3));
 	}
 }
