@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,8 +33,10 @@ import im.doit.pro.ui.ContextList;
 import im.doit.pro.ui.FilterBoxList;
 import im.doit.pro.ui.HomeActivity;
 import im.doit.pro.ui.HomeTaskList;
+import im.doit.pro.ui.MoveTo;
 import im.doit.pro.ui.ProjectList;
 import im.doit.pro.ui.Search;
+import im.doit.pro.ui.TaskEdit;
 import im.doit.pro.ui.TaskList;
 import im.doit.pro.view.component.TransparentProgressDialog;
 
@@ -50,6 +53,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J9-J18: the home screen, its box menu and the task lists. */
@@ -124,11 +128,19 @@ public class HomeTest extends AppTestBase {
 		ListView list = panel().findViewById(R.id.list);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			TextView title = row.findViewById(R.id.task_title);
-			rows.add((title != null ? title : (TextView) row.findViewById(R.id.groupby_title)).getText().toString());
+			rows.add(title(list.getChildAt(i)));
 		}
 		return rows;
+	}
+
+	/** The title of a task, project, goal or group row. */
+	private static String title(View row) {
+		for (int id : new int[] {R.id.task_title, R.id.project_title, R.id.title_txt_view, R.id.groupby_title}) {
+			if (row.findViewById(id) != null) {
+				return ((TextView) row.findViewById(id)).getText().toString();
+			}
+		}
+		return null;
 	}
 
 	private static String dialogText() {
@@ -221,8 +233,7 @@ public class HomeTest extends AppTestBase {
 	private View row(String title) {
 		ListView list = panel().findViewById(R.id.list);
 		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView t = list.getChildAt(i).findViewById(R.id.task_title);
-			if (t != null && t.getText().toString().equals(title)) {
+			if (title.equals(title(list.getChildAt(i)))) {
 				return list.getChildAt(i);
 			}
 		}
@@ -449,5 +460,95 @@ public class HomeTest extends AppTestBase {
 		list = Robolectric.buildActivity(TaskList.class, new Intent(intent).putExtra("cal_widget_month", day)).setup().get();
 		settle();
 		assertEquals(Arrays.asList(day, "today", "Search"), visibleTexts(list).subList(0, 3));
+	}
+
+	private static Task project(String title, String status) {
+		Task p = Task.buildProject();
+		p.uuid = UUID.randomUUID().toString();
+		p.setTitle(title);
+		p.setStatus(status);
+		Persist.taskRepository.saveOrUpdate(p, null);
+		return p;
+	}
+
+	/** Presses the row for a second and returns the actions of the menu it opens. */
+	private List<String> longPress(String title) {
+		View row = row(title);
+		ListView list = panel().findViewById(R.id.list);
+		int y = row.getTop() + row.getHeight() / 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(1000, 1000, MotionEvent.ACTION_DOWN, 100, y, 0));
+		idle();
+		list.dispatchTouchEvent(MotionEvent.obtain(1000, 2000, MotionEvent.ACTION_UP, 100, y, 0));
+		idle();
+		List<String> actions = new ArrayList<String>();
+		for (CharSequence action : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()) {
+			actions.add(action.toString());
+		}
+		return actions;
+	}
+
+	private static void choose(String action) {
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(action));
+	}
+
+	private static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void j17_longPressActions() {
+		signInAndDownload();
+		Task p = project("P", "active");
+		Task inP = task(BoxType.next, "in P");
+		inP.setProjectId(p.uuid);
+		Persist.taskRepository.saveOrUpdate(inP, Query.getInactiveProjects());
+		Task q = project("Q", "inactive");
+		Task t = task(BoxType.inbox, "t");
+		Task d = task(BoxType.inbox, "d");
+		startHome();
+		openBox(BoxType.inbox);
+		assertEquals(Arrays.asList("Edit", "Move to", "Convert to project", "Delete"), longPress("t"));
+		choose("Edit");
+		Intent edit = nextStarted();
+		assertEquals(TaskEdit.class.getName(), edit.getComponent().getClassName());
+		assertEquals(t.uuid, ((Task) edit.getSerializableExtra("task")).uuid);
+		longPress("t");
+		choose("Move to");
+		assertEquals(MoveTo.class.getName(), nextStarted().getComponent().getClassName());
+
+		longPress("d");
+		choose("Delete");
+		settle();
+		assertTrue(Persist.taskRepository.findTask(d.uuid, null).isTrash());
+		longPress("t");
+		choose("Convert to project");
+		assertEquals("Reminders and tags will be dropped. Convert?", dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+		settle();
+		assertTrue(Persist.taskRepository.findTask(t.uuid, null).isHidden());
+		assertTrue(Query.findProjectByName("t").isProject());
+		assertEquals(Arrays.asList(), rows());
+
+		// A project with a live task asks first, then trashes both.
+		openBox(BoxType.projects);
+		assertEquals(Arrays.asList("Edit", "Move to", "Delete", "Deactivate"), longPress("P"));
+		choose("Delete");
+		assertEquals("This project has open tasks. Delete it with them?", dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+		settle();
+		assertTrue(Persist.taskRepository.findProject(p.uuid).isTrash());
+		assertTrue(Persist.taskRepository.findTask(inP.uuid, null).isTrash());
+
+		assertEquals(Arrays.asList("Edit", "Move to", "Delete", "Activate"), longPress("Q"));
+		choose("Activate");
+		settle();
+		assertTrue(Persist.taskRepository.findProject(q.uuid).isActive());
+		longPress("Q");
+		choose("Deactivate");
+		assertEquals("Tasks of an inactive project stay out of your boxes.", dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+		settle();
+		assertFalse(Persist.taskRepository.findProject(q.uuid).isActive());
 	}
 }
