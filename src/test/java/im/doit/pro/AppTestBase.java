@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,9 +48,13 @@ public abstract class AppTestBase {
 		server().clear();
 	}
 
-	/** ActivityGroup children start through ActivityThread, whose SDK-sandbox check the host can't answer. */
+	/**
+	 * The host acts as a phone: windows are in touch mode (no list row is pre-selected), and
+	 * ActivityGroup children start through ActivityThread, whose SDK-sandbox check it can't answer.
+	 */
 	@Before
-	public void disableSdkSandboxCheck() {
+	public void setUpHost() {
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);

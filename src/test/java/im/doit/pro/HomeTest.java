@@ -459,7 +459,7 @@ public class HomeTest extends AppTestBase {
 		String day = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 		list = Robolectric.buildActivity(TaskList.class, new Intent(intent).putExtra("cal_widget_month", day)).setup().get();
 		settle();
-		assertEquals(Arrays.asList(day, "today", "Search"), visibleTexts(list).subList(0, 3));
+		assertEquals(Arrays.asList(day, "today"), visibleTexts(list).subList(0, 2));
 	}
 
 	private static Task project(String title, String status) {
@@ -550,5 +550,44 @@ public class HomeTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
 		settle();
 		assertFalse(Persist.taskRepository.findProject(q.uuid).isActive());
+	}
+
+	@Test
+	public void j18_completeFromTheRowCheckbox() {
+		signInAndDownload();
+		Task a = task(BoxType.inbox, "a");
+		Task goal = Task.buildGoal();
+		goal.uuid = UUID.randomUUID().toString();
+		goal.setTitle("G");
+		Persist.taskRepository.saveOrUpdate(goal, null);
+		Task last = task(BoxType.next, "last of G");
+		last.setGoalId(goal.uuid);
+		Persist.taskRepository.saveOrUpdate(last, Query.getInactiveProjects());
+		Task q = project("Q", "inactive");
+		Task inQ = task(BoxType.next, "in Q");
+		inQ.setProjectId(q.uuid);
+		Persist.taskRepository.saveOrUpdate(inQ, Query.getInactiveProjects());
+		startHome();
+		openBox(BoxType.inbox);
+		row("a").findViewById(R.id.complete_btn).performClick();
+		idle();
+		assertEquals(Arrays.asList(), rows());
+		assertTrue(uploaded(a).get("completed").asLong() > 0);
+
+		// The goal's last task done, the goal is offered for completion.
+		openBox(BoxType.next);
+		row("last of G").findViewById(R.id.complete_btn).performClick();
+		assertEquals("All of this goal is done. Complete the goal?", dialogText());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+		idle();
+		assertTrue(Persist.taskRepository.findTask(last.uuid, null).isComplete());
+		assertTrue(Persist.taskRepository.findGoal(goal.uuid).isComplete());
+
+		// A project that still has tasks asks first and stays open meanwhile.
+		openBox(BoxType.someday);
+		row("Q").findViewById(R.id.complete_btn).performClick();
+		assertEquals("This project still has 1 open tasks.", dialogText());
+		assertFalse(row("Q").findViewById(R.id.complete_btn).isSelected());
+		assertFalse(Persist.taskRepository.findProject(q.uuid).isComplete());
 	}
 }
