@@ -55,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J9-J18: the home screen, its box menu and the task lists. */
 @Config(qualifiers = "w360dp-h1000dp")
@@ -192,6 +193,14 @@ public class HomeTest extends AppTestBase {
 		touch(panel, MotionEvent.ACTION_UP, 40, 220);
 		idle();
 		assertTrue(home.menuOut());
+
+		// BACK warns once; a second press within two seconds closes the home screen.
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("Press back again to exit.", ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(home.isFinishing());
 	}
 
 	private static void touch(View view, int action, int time, int x) {
@@ -552,17 +561,27 @@ public class HomeTest extends AppTestBase {
 		assertFalse(Persist.taskRepository.findProject(q.uuid).isActive());
 	}
 
+	private static Task goal(String title) {
+		Task goal = Task.buildGoal();
+		goal.uuid = UUID.randomUUID().toString();
+		goal.setTitle(title);
+		Persist.taskRepository.saveOrUpdate(goal, null);
+		return goal;
+	}
+
+	private static Task taskOfGoal(Task goal, String title) {
+		Task t = task(BoxType.next, title);
+		t.setGoalId(goal.uuid);
+		Persist.taskRepository.saveOrUpdate(t, Query.getInactiveProjects());
+		return t;
+	}
+
 	@Test
 	public void j18_completeFromTheRowCheckbox() {
 		signInAndDownload();
 		Task a = task(BoxType.inbox, "a");
-		Task goal = Task.buildGoal();
-		goal.uuid = UUID.randomUUID().toString();
-		goal.setTitle("G");
-		Persist.taskRepository.saveOrUpdate(goal, null);
-		Task last = task(BoxType.next, "last of G");
-		last.setGoalId(goal.uuid);
-		Persist.taskRepository.saveOrUpdate(last, Query.getInactiveProjects());
+		Task goal = goal("G");
+		Task last = taskOfGoal(goal, "last of G");
 		Task q = project("Q", "inactive");
 		Task inQ = task(BoxType.next, "in Q");
 		inQ.setProjectId(q.uuid);
@@ -589,5 +608,31 @@ public class HomeTest extends AppTestBase {
 		assertEquals("This project still has 1 open tasks.", dialogText());
 		assertFalse(row("Q").findViewById(R.id.complete_btn).isSelected());
 		assertFalse(Persist.taskRepository.findProject(q.uuid).isComplete());
+	}
+
+	@Test
+	public void archivingOrEmptyingAGoalUnlinksItsDeadTasks() {
+		signInAndDownload();
+		Task archived = goal("archived");
+		Task trashed = taskOfGoal(archived, "trashed");
+		Persist.taskRepository.trash(trashed, true);
+		Persist.taskRepository.complete(archived);
+		Task emptied = goal("emptied");
+		Task done = taskOfGoal(emptied, "done");
+		Persist.taskRepository.complete(done);
+		Persist.taskRepository.trash(emptied, true);
+		startHome();
+		openBox(BoxType.completed);
+		panel().findViewById(R.id.archive_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+		settle();
+		openBox(BoxType.trash);
+		panel().findViewById(R.id.empty_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+		settle();
+		assertTrue(Persist.taskRepository.findGoal(archived.uuid).isArchive());
+		assertTrue(Persist.taskRepository.findGoal(emptied.uuid).isDeleted());
+		assertEquals(null, Persist.taskRepository.findTask(trashed.uuid, null).getGoalId());
+		assertEquals(null, Persist.taskRepository.findTask(done.uuid, null).getGoalId());
 	}
 }
