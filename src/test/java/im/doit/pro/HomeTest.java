@@ -18,8 +18,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import im.doit.api.DoitApi;
 import im.doit.pro.db.Persist;
 import im.doit.pro.model.Box;
 import im.doit.pro.model.Tag;
@@ -28,9 +30,10 @@ import im.doit.pro.model.TaskContext;
 import im.doit.pro.model.enums.BoxType;
 import im.doit.pro.model.enums.GroupByType;
 import im.doit.pro.persist.Query;
-import im.doit.pro.ui.DoitApp;
 import im.doit.pro.ui.ContextList;
+import im.doit.pro.ui.DoitApp;
 import im.doit.pro.ui.FilterBoxList;
+import im.doit.pro.ui.GoalList;
 import im.doit.pro.ui.HomeActivity;
 import im.doit.pro.ui.HomeTaskList;
 import im.doit.pro.ui.MoveTo;
@@ -63,10 +66,26 @@ public class HomeTest extends AppTestBase {
 
 	private HomeActivity home;
 
-	/** Signs in and downloads the server's boxes as the app does, then opens the home screen. */
-	private void signInAndDownload() {
-		signIn("bob@example.com", "secret");
-		assertTrue(((DoitApp) RuntimeEnvironment.getApplication()).api.login().isSucces());
+	private static final String USER = "bob@example.com";
+
+	private static DoitApi api() {
+		return ((DoitApp) RuntimeEnvironment.getApplication()).api;
+	}
+
+	/** Signs in and downloads the server's data (its seeded boxes) as the app does. */
+	private static void signInAndDownload() {
+		signIn(USER, "secret");
+		assertTrue(api().login().isSucces());
+	}
+
+	/** The stand-in's copy of a system box. */
+	private static ObjectNode serverBox(String type) {
+		for (ObjectNode box : server().items(USER, "boxes")) {
+			if (box.get("type").asText().equals(type)) {
+				return box;
+			}
+		}
+		throw new AssertionError(type);
 	}
 
 	private void startHome() {
@@ -144,6 +163,15 @@ public class HomeTest extends AppTestBase {
 		return null;
 	}
 
+	private static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Taps the confirming (third) button of the shown message dialog. */
+	private static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+	}
+
 	private static String dialogText() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString();
 	}
@@ -203,23 +231,29 @@ public class HomeTest extends AppTestBase {
 		assertTrue(home.isFinishing());
 	}
 
+	@Test
+	public void j9_goalsBoxOpensGoalListForAProUser() {
+		signIn(USER, "secret");
+		server().user(USER).put("account_type", "pro").put("pay_start_at", "2000-01-01").put("pay_end_at", "2999-01-01");
+		assertTrue(api().login().isSucces());
+		startHome();
+		openBox(BoxType.goals);
+		assertTrue(panel() instanceof GoalList);
+	}
+
 	private static void touch(View view, int action, int time, int x) {
 		view.dispatchTouchEvent(MotionEvent.obtain(1000, 1000 + time, action, x, 300, 0));
 	}
 
 	@Test
 	public void j10_eachSystemBoxListsItsTasksGroupedAsTheBoxSays() {
-		signIn("bob@example.com", "secret");
-		for (ObjectNode box : server().items("bob@example.com", "boxes")) {
-			if (box.get("type").asText().equals("inbox")) {
-				box.put("group_by", "priority");
-			}
-		}
-		assertTrue(((DoitApp) RuntimeEnvironment.getApplication()).api.login().isSucces());
+		signIn(USER, "secret");
+		serverBox("inbox").put("group_by", "priority");
+		assertTrue(api().login().isSucces());
 		BoxType[] boxes = {BoxType.inbox, BoxType.today, BoxType.next, BoxType.tomorrow, BoxType.scheduled,
 				BoxType.someday, BoxType.waiting};
 		for (BoxType type : boxes) {
-			task(type, type.name()).setPriority(0);
+			task(type, type.name());
 		}
 		Task urgent = task(BoxType.inbox, "urgent");
 		urgent.setPriority(3);
@@ -227,6 +261,8 @@ public class HomeTest extends AppTestBase {
 		Persist.taskRepository.complete(task(BoxType.inbox, "done"));
 		Persist.taskRepository.trash(task(BoxType.inbox, "trashed"), true);
 		startHome();
+		// A standard user's list starts the service without a sync.
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getBooleanExtra("NOT_SYNC", false));
 		openBox(BoxType.inbox);
 		assertEquals(Arrays.asList("High", "urgent", "None", "inbox"), rows());
 		for (BoxType type : Arrays.copyOfRange(boxes, 1, boxes.length)) {
@@ -279,12 +315,8 @@ public class HomeTest extends AppTestBase {
 		idle();
 		assertEquals(Arrays.asList("Do it now", "b", "Other tasks today", "a"), rows());
 		// The order is logged on the doitnow box and reaches the server at the next sync.
-		((DoitApp) RuntimeEnvironment.getApplication()).api.uploadAll();
-		for (ObjectNode box : server().items("bob@example.com", "boxes")) {
-			if (box.get("type").asText().equals("doitnow")) {
-				assertEquals("[\"" + b.uuid + "\"]", box.get("now_index").toString());
-			}
-		}
+		api().uploadAll();
+		assertEquals("[\"" + b.uuid + "\"]", serverBox("doitnow").get("now_index").toString());
 	}
 
 	private static void drag(View list, int action, int time, int x, int y) {
@@ -293,8 +325,8 @@ public class HomeTest extends AppTestBase {
 
 	/** The stand-in's copy of a task after the app's next upload. */
 	private static ObjectNode uploaded(Task task) {
-		((DoitApp) RuntimeEnvironment.getApplication()).api.uploadAll();
-		for (ObjectNode item : server().items("bob@example.com", "tasks")) {
+		api().uploadAll();
+		for (ObjectNode item : server().items(USER, "tasks")) {
 			if (item.get("uuid").asText().equals(task.uuid)) {
 				return item;
 			}
@@ -313,7 +345,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(Arrays.asList("done"), rows());
 		panel().findViewById(R.id.archive_btn).performClick();
 		assertEquals("Archive all completed tasks?", dialogText());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+		confirm();
 		settle();
 		assertTrue(Persist.taskRepository.findTask(done.uuid, null).isArchive());
 		assertEquals(Arrays.asList(), rows());
@@ -332,7 +364,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(Arrays.asList("trashed"), rows());
 		panel().findViewById(R.id.empty_btn).performClick();
 		assertEquals("Empty the trash?", dialogText());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+		confirm();
 		settle();
 		assertTrue(Persist.taskRepository.findTask(trashed.uuid, null).isDeleted());
 		assertTrue(visibleTexts(home).contains("Trash is empty"));
@@ -395,12 +427,8 @@ public class HomeTest extends AppTestBase {
 		settle();
 		assertEquals(Arrays.asList("High", "tagged", "None", "plain"), rows());
 		assertEquals(GroupByType.priority, Persist.boxRepository.findInbox().groupBy);
-		((DoitApp) RuntimeEnvironment.getApplication()).api.uploadAll();
-		for (ObjectNode box : server().items("bob@example.com", "boxes")) {
-			if (box.get("type").asText().equals("inbox")) {
-				assertEquals("priority", box.get("group_by").asText());
-			}
-		}
+		api().uploadAll();
+		assertEquals("priority", serverBox("inbox").get("group_by").asText());
 	}
 
 	@Test
@@ -411,7 +439,7 @@ public class HomeTest extends AppTestBase {
 		task(BoxType.inbox, "call mum");
 		startHome();
 		panel().findViewById(R.id.search_btn).performClick();
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = nextStarted();
 		Search search = Robolectric.buildActivity(Search.class, intent).setup().get();
 		((EditText) search.findViewById(R.id.search_option)).setText(" milk ");
 		search.findViewById(R.id.search_btn).performClick();
@@ -431,18 +459,18 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void j16_taskListOfAContextAFilterBoxAndACalendarDay() {
-		signIn("bob@example.com", "secret");
-		ObjectNode filter = server().user("bob@example.com").objectNode().put("uuid", "f1").put("name", "Urgent")
+		signIn(USER, "secret");
+		ObjectNode filter = JsonNodeFactory.instance.objectNode().put("uuid", "f1").put("name", "Urgent")
 				.put("type", "user").put("pos", 20).put("hidden", false).put("deleted", 0);
 		filter.putObject("box_condition").putArray("priority").add(3);
-		server().put("bob@example.com", "boxes", filter);
-		assertTrue(((DoitApp) RuntimeEnvironment.getApplication()).api.login().isSucces());
-		TaskContext home = new TaskContext();
-		home.uuid = UUID.randomUUID().toString();
-		home.setName("home");
-		Persist.contextRepository.saveOrUpdate(home);
+		server().put(USER, "boxes", filter);
+		assertTrue(api().login().isSucces());
+		TaskContext context = new TaskContext();
+		context.uuid = UUID.randomUUID().toString();
+		context.setName("home");
+		Persist.contextRepository.saveOrUpdate(context);
 		Task atHome = task(BoxType.next, "at home");
-		atHome.setContextId(home.uuid);
+		atHome.setContextId(context.uuid);
 		Persist.taskRepository.saveOrUpdate(atHome, Query.getInactiveProjects());
 		Task urgent = task(BoxType.inbox, "urgent");
 		urgent.setPriority(3);
@@ -450,7 +478,7 @@ public class HomeTest extends AppTestBase {
 		task(BoxType.today, "today");
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskList.class);
-		TaskList list = Robolectric.buildActivity(TaskList.class, new Intent(intent).putExtra("context", home)).setup().get();
+		TaskList list = Robolectric.buildActivity(TaskList.class, new Intent(intent).putExtra("context", context)).setup().get();
 		settle();
 		assertEquals(Arrays.asList("Back", "home", "at home", "@home"), visibleTexts(list).subList(0, 4));
 		// The grouping chosen in a context's list is saved on the context.
@@ -458,7 +486,7 @@ public class HomeTest extends AppTestBase {
 		inDialog("Priority").performClick();
 		settle();
 		assertEquals(Arrays.asList("Back", "home", "None", "at home"), visibleTexts(list).subList(0, 4));
-		assertEquals(GroupByType.priority, Persist.contextRepository.findByUUID(home.uuid).getGroupBy());
+		assertEquals(GroupByType.priority, Persist.contextRepository.findByUUID(context.uuid).getGroupBy());
 
 		list = Robolectric.buildActivity(TaskList.class, new Intent(intent).putExtra("box", Query.getAllFilterBoxes().get(0)))
 				.setup().get();
@@ -501,10 +529,6 @@ public class HomeTest extends AppTestBase {
 		shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(action));
 	}
 
-	private static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
 	public void j17_longPressActions() {
 		signInAndDownload();
@@ -533,7 +557,7 @@ public class HomeTest extends AppTestBase {
 		longPress("t");
 		choose("Convert to project");
 		assertEquals("Reminders and tags will be dropped. Convert?", dialogText());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+		confirm();
 		settle();
 		assertTrue(Persist.taskRepository.findTask(t.uuid, null).isHidden());
 		assertTrue(Query.findProjectByName("t").isProject());
@@ -544,7 +568,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(Arrays.asList("Edit", "Move to", "Delete", "Deactivate"), longPress("P"));
 		choose("Delete");
 		assertEquals("This project has open tasks. Delete it with them?", dialogText());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+		confirm();
 		settle();
 		assertTrue(Persist.taskRepository.findProject(p.uuid).isTrash());
 		assertTrue(Persist.taskRepository.findTask(inP.uuid, null).isTrash());
@@ -556,7 +580,7 @@ public class HomeTest extends AppTestBase {
 		longPress("Q");
 		choose("Deactivate");
 		assertEquals("Tasks of an inactive project stay out of your boxes.", dialogText());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+		confirm();
 		settle();
 		assertFalse(Persist.taskRepository.findProject(q.uuid).isActive());
 	}
@@ -597,7 +621,7 @@ public class HomeTest extends AppTestBase {
 		openBox(BoxType.next);
 		row("last of G").findViewById(R.id.complete_btn).performClick();
 		assertEquals("All of this goal is done. Complete the goal?", dialogText());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+		confirm();
 		idle();
 		assertTrue(Persist.taskRepository.findTask(last.uuid, null).isComplete());
 		assertTrue(Persist.taskRepository.findGoal(goal.uuid).isComplete());
@@ -624,11 +648,11 @@ public class HomeTest extends AppTestBase {
 		startHome();
 		openBox(BoxType.completed);
 		panel().findViewById(R.id.archive_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+		confirm();
 		settle();
 		openBox(BoxType.trash);
 		panel().findViewById(R.id.empty_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
+		confirm();
 		settle();
 		assertTrue(Persist.taskRepository.findGoal(archived.uuid).isArchive());
 		assertTrue(Persist.taskRepository.findGoal(emptied.uuid).isDeleted());
