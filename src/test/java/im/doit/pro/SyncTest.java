@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.os.Process;
 import android.widget.ListView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -36,7 +33,6 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J44 full sync, J46 calendar pull, J47 version check, J48 time-zone warning, J49 crash upload. */
 public class SyncTest extends AppTestBase {
@@ -60,14 +55,6 @@ public class SyncTest extends AppTestBase {
 		protected static void killProcess(int pid) {
 			throw new IllegalStateException("process " + pid + " killed");
 		}
-	}
-
-	/** HomeActivity's child screens start through ActivityThread, whose SDK-sandbox check the host can't answer. */
-	@Before
-	public void disableSdkSandboxCheck() {
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
 	@After
