@@ -229,7 +229,7 @@ public class AccountTest extends AppTestBase {
 		if (pro) {
 			server().user(user).put("account_type", "pro").put("pay_start_at", "2000-01-01").put("pay_end_at", "2999-01-01");
 		}
-		((DoitApp) RuntimeEnvironment.getApplication()).api.login();
+		download();
 		Robolectric.buildService(DoitService.class, new Intent().putExtra(DoitService.NOT_SYNC, true)).create().startCommand(0, 1);
 		assertEquals(alarmCount, shadowOf(alarms()).getScheduledAlarms().size());
 	}

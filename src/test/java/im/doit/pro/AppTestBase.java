@@ -85,6 +85,16 @@ public abstract class AppTestBase {
 		((DoitApp) RuntimeEnvironment.getApplication()).api.setCredentials(username, password);
 	}
 
+	/** The full download a sign-in makes (the account's boxes and data). */
+	protected static void download() {
+		assertTrue(((DoitApp) RuntimeEnvironment.getApplication()).api.login().isSucces());
+	}
+
+	protected static void signInAndDownload(String username, String password) {
+		signIn(username, password);
+		download();
+	}
+
 	/** Runs the main looper until the condition holds (background tasks finish on their own). */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;

@@ -75,12 +75,6 @@ public class BackgroundJobsTest extends AppTestBase {
 		ManageWakeLock.releaseAll();
 	}
 
-	/** Signs in and downloads the account (its boxes) as the first sync does. */
-	private static void signInAndLoad() {
-		signIn("bob@example.com", "secret");
-		assertTrue(((DoitApp) RuntimeEnvironment.getApplication()).api.login().isSucces());
-	}
-
 	private static void makePro() {
 		DoitApp.mPref.edit().putString("pref_account_type", "pro").commit();
 		DoitApp.setAccountType();
@@ -168,7 +162,7 @@ public class BackgroundJobsTest extends AppTestBase {
 
 	@Test
 	public void j50_savedReminderBecomesAlarmForReminderSendReceiver() {
-		signInAndLoad();
+		signInAndDownload("bob@example.com", "secret");
 		long time = laterToday(2);
 		Task task = saveTask("Call Ann", null, time);
 		ScheduledAlarm alarm = alarmFor(ReminderSendReceiver.ACTION);
@@ -196,7 +190,7 @@ public class BackgroundJobsTest extends AppTestBase {
 
 	@Test
 	public void j51_alarmFiresPopupNotificationAndNextReminder() throws Exception {
-		signInAndLoad();
+		signInAndDownload("bob@example.com", "secret");
 		Task ann = saveTask("Call Ann", null, laterToday(2));
 		saveTask("Pay rent", null, laterToday(3));
 		Intent popupIntent = fireReminder();
@@ -277,7 +271,7 @@ public class BackgroundJobsTest extends AppTestBase {
 
 	@Test
 	public void j53_midnightAlarmGeneratesTodayAndTomorrowOccurrences() throws Exception {
-		signInAndLoad();
+		signInAndDownload("bob@example.com", "secret");
 		Task daily = saveTask("Stretch", Repeater.create(Repeater.RepeatMode.daily));
 		Repeater weekly = Repeater.create(Repeater.RepeatMode.weekly);
 		Calendar tomorrow = DateUtils.startOfTomorrow();
@@ -318,7 +312,7 @@ public class BackgroundJobsTest extends AppTestBase {
 
 	@Test
 	public void j55_smartAddAndNewMessageNotifications() {
-		signInAndLoad();
+		signInAndDownload("bob@example.com", "secret");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		DoitApp.mPref.edit().putBoolean("pref_is_show_smartadd_on_notification", false).commit();
 		NotificationUtils.showSmartAddOnBar();

@@ -24,7 +24,6 @@ import im.doit.pro.model.Task;
 import im.doit.pro.model.TaskContext;
 import im.doit.pro.ui.ContextEdit;
 import im.doit.pro.ui.ContextList;
-import im.doit.pro.ui.DoitApp;
 import im.doit.pro.ui.FilterBoxList;
 import im.doit.pro.ui.TaskList;
 
@@ -43,10 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ContextFilterTest extends AppTestBase {
 
 	private static final String USER = "cody@example.com";
-
-	private static void download() {
-		((DoitApp) RuntimeEnvironment.getApplication()).api.login();
-	}
 
 	private static TaskContext context(String name) {
 		TaskContext c = new TaskContext();

@@ -72,12 +72,6 @@ public class HomeTest extends AppTestBase {
 		return ((DoitApp) RuntimeEnvironment.getApplication()).api;
 	}
 
-	/** Signs in and downloads the server's data (its seeded boxes) as the app does. */
-	private static void signInAndDownload() {
-		signIn(USER, "secret");
-		assertTrue(api().login().isSucces());
-	}
-
 	/** The stand-in's copy of a system box. */
 	private static ObjectNode serverBox(String type) {
 		for (ObjectNode box : server().items(USER, "boxes")) {
@@ -178,7 +172,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void j9_menuListsBoxesWithCountsAndOpensTheirPanels() {
-		signInAndDownload();
+		signInAndDownload(USER, "secret");
 		task(BoxType.inbox, "a");
 		task(BoxType.inbox, "b");
 		task(BoxType.today, "c");
@@ -235,7 +229,7 @@ public class HomeTest extends AppTestBase {
 	public void j9_goalsBoxOpensGoalListForAProUser() {
 		signIn(USER, "secret");
 		server().user(USER).put("account_type", "pro").put("pay_start_at", "2000-01-01").put("pay_end_at", "2999-01-01");
-		assertTrue(api().login().isSucces());
+		download();
 		startHome();
 		openBox(BoxType.goals);
 		assertTrue(panel() instanceof GoalList);
@@ -249,7 +243,7 @@ public class HomeTest extends AppTestBase {
 	public void j10_eachSystemBoxListsItsTasksGroupedAsTheBoxSays() {
 		signIn(USER, "secret");
 		serverBox("inbox").put("group_by", "priority");
-		assertTrue(api().login().isSucces());
+		download();
 		BoxType[] boxes = {BoxType.inbox, BoxType.today, BoxType.next, BoxType.tomorrow, BoxType.scheduled,
 				BoxType.someday, BoxType.waiting};
 		for (BoxType type : boxes) {
@@ -287,7 +281,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void j11_doitNowAddRemoveAndReorder() {
-		signInAndDownload();
+		signInAndDownload(USER, "secret");
 		Task a = task(BoxType.today, "a");
 		Task b = task(BoxType.today, "b");
 		startHome();
@@ -336,7 +330,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void j12_archiveAllCompletedTasks() {
-		signInAndDownload();
+		signInAndDownload(USER, "secret");
 		Task done = task(BoxType.inbox, "done");
 		Persist.taskRepository.complete(done);
 		Task open = task(BoxType.inbox, "open");
@@ -356,7 +350,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void j13_emptyTheTrash() {
-		signInAndDownload();
+		signInAndDownload(USER, "secret");
 		Task trashed = task(BoxType.inbox, "trashed");
 		Persist.taskRepository.trash(trashed, true);
 		startHome();
@@ -396,7 +390,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void j14_filterByTagAndGroupTheList() {
-		signInAndDownload();
+		signInAndDownload(USER, "secret");
 		Tag tag = new Tag();
 		tag.uuid = UUID.randomUUID().toString();
 		tag.name = "work";
@@ -433,7 +427,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void j15_searchListsHitsAndAnEmptyKeywordClosesTheList() {
-		signInAndDownload();
+		signInAndDownload(USER, "secret");
 		task(BoxType.inbox, "buy milk");
 		task(BoxType.next, "milk the cow");
 		task(BoxType.inbox, "call mum");
@@ -464,7 +458,7 @@ public class HomeTest extends AppTestBase {
 				.put("type", "user").put("pos", 20).put("hidden", false).put("deleted", 0);
 		filter.putObject("box_condition").putArray("priority").add(3);
 		server().put(USER, "boxes", filter);
-		assertTrue(api().login().isSucces());
+		download();
 		TaskContext context = new TaskContext();
 		context.uuid = UUID.randomUUID().toString();
 		context.setName("home");
@@ -531,7 +525,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void j17_longPressActions() {
-		signInAndDownload();
+		signInAndDownload(USER, "secret");
 		Task p = project("P", "active");
 		Task inP = task(BoxType.next, "in P");
 		inP.setProjectId(p.uuid);
@@ -602,7 +596,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void j18_completeFromTheRowCheckbox() {
-		signInAndDownload();
+		signInAndDownload(USER, "secret");
 		Task a = task(BoxType.inbox, "a");
 		Task goal = goal("G");
 		Task last = taskOfGoal(goal, "last of G");
@@ -636,7 +630,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void archivingOrEmptyingAGoalUnlinksItsDeadTasks() {
-		signInAndDownload();
+		signInAndDownload(USER, "secret");
 		Task archived = goal("archived");
 		Task trashed = taskOfGoal(archived, "trashed");
 		Persist.taskRepository.trash(trashed, true);

@@ -46,11 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J26-J32: projects and goals, their lists, edit and info screens, completing and trashing them. */
 public class ProjectGoalTest extends AppTestBase {
 
-	private static void signInAndDownload() {
-		signIn("pat@example.com", "secret");
-		((DoitApp) RuntimeEnvironment.getApplication()).api.login();
-	}
-
 	private static Task save(Task t, String title) {
 		t.uuid = UUID.randomUUID().toString();
 		t.setTitle(title);
@@ -122,7 +117,7 @@ public class ProjectGoalTest extends AppTestBase {
 
 	@Test
 	public void j26_projectListGroupsProjectsByStatusAndAddOpensEdit() {
-		signInAndDownload();
+		signInAndDownload("pat@example.com", "secret");
 		save(Task.buildProject(), "Garden");
 		Task later = Task.buildProject();
 		later.setStatus("inactive");
@@ -142,7 +137,7 @@ public class ProjectGoalTest extends AppTestBase {
 
 	@Test
 	public void j27_projectEditAddsAndCatchesTakenNames() {
-		signInAndDownload();
+		signInAndDownload("pat@example.com", "secret");
 		Task garden = save(Task.buildProject(), "Garden");
 		Task old = save(Task.buildProject(), "Old");
 		Persist.taskRepository.complete(old);
@@ -170,7 +165,7 @@ public class ProjectGoalTest extends AppTestBase {
 
 	@Test
 	public void j27_projectDeadlineIsCheckedAgainstItsTasks() {
-		signInAndDownload();
+		signInAndDownload("pat@example.com", "secret");
 		Task project = save(Task.buildProject(), "Trip");
 		taskIn(project, "Pack");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectEdit.class).putExtra("project", project);
@@ -186,7 +181,7 @@ public class ProjectGoalTest extends AppTestBase {
 
 	@Test
 	public void j28_projectInfoListsTasksAndCompletesProjectWithThem() {
-		signInAndDownload();
+		signInAndDownload("pat@example.com", "secret");
 		Task project = save(Task.buildProject(), "Garden");
 		Task dig = taskIn(project, "Dig");
 		ProjectInfo info = Robolectric.buildActivity(ProjectInfo.class, projectIntent(project)).setup().get();
@@ -202,7 +197,7 @@ public class ProjectGoalTest extends AppTestBase {
 
 	@Test
 	public void j29_goalsAreProGatedAndGoalListListsGoals() {
-		signInAndDownload();
+		signInAndDownload("pat@example.com", "secret");
 		save(Task.buildGoal(), "Run a marathon");
 		DoitApp.currentBox = goalsBox();
 		GoalList list = Robolectric.buildActivity(GoalList.class).setup().get();
@@ -217,7 +212,7 @@ public class ProjectGoalTest extends AppTestBase {
 
 	@Test
 	public void j30_goalEditAddsAndCatchesTakenName() {
-		signInAndDownload();
+		signInAndDownload("pat@example.com", "secret");
 		save(Task.buildGoal(), "Learn piano");
 
 		assertTrue(editAndSave(GoalEdit.class, null, "Learn French").isFinishing());
@@ -230,7 +225,7 @@ public class ProjectGoalTest extends AppTestBase {
 
 	@Test
 	public void j31_goalInfoListsItsProjectsAndTasksAndPutsBackATrashedGoal() {
-		signInAndDownload();
+		signInAndDownload("pat@example.com", "secret");
 		Task goal = save(Task.buildGoal(), "Fitness");
 		Task gym = inGoal(goal, Task.buildProject(), "Gym plan");
 		inGoal(goal, Task.buildTask(Persist.boxRepository.findTomorrow()), "Morning run");
@@ -248,7 +243,7 @@ public class ProjectGoalTest extends AppTestBase {
 
 	@Test
 	public void j32_trashProjectAndGoalWithTheirChildrenFromTheLists() {
-		signInAndDownload();
+		signInAndDownload("pat@example.com", "secret");
 		Task project = save(Task.buildProject(), "Garden");
 		Task dig = taskIn(project, "Dig");
 		DoitApp.currentBox = Persist.boxRepository.findProjects();
@@ -274,7 +269,7 @@ public class ProjectGoalTest extends AppTestBase {
 
 	@Test
 	public void j32_completeGoalAndProjectThroughTheirDialogs() {
-		signInAndDownload();
+		signInAndDownload("pat@example.com", "secret");
 		Task goal = save(Task.buildGoal(), "Fitness");
 		Task gym = inGoal(goal, Task.buildProject(), "Gym plan");
 		Task lift = taskIn(gym, "Lift");
@@ -300,7 +295,7 @@ public class ProjectGoalTest extends AppTestBase {
 
 	@Test
 	public void backLeavesAnUntouchedEditScreenAndAsksToSaveAnEditedOne() {
-		signInAndDownload();
+		signInAndDownload("pat@example.com", "secret");
 		TaskContext home = new TaskContext();
 		home.uuid = UUID.randomUUID().toString();
 		home.setName("Home");

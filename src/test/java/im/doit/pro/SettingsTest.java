@@ -66,12 +66,6 @@ public class SettingsTest extends AppTestBase {
 		UserUtil.saveWeekStart(true);
 	}
 
-	/** Signs in and downloads the account as a login does. */
-	private static void signInAndDownload() {
-		signIn(USER, "secret");
-		assertTrue(((DoitApp) RuntimeEnvironment.getApplication()).api.login().isSucces());
-	}
-
 	/** The settings screen as HomeActivity's settings box opens it. */
 	public static Setting openSetting() {
 		Box box = new Box();
@@ -103,7 +97,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void j35_settingRowsOpenTheirScreens() {
-		signInAndDownload();
+		signInAndDownload(USER, "secret");
 		Notice unread = new Notice();
 		unread.uuid = "n1";
 		Persist.noticeRepository.saveOrUpdate(unread, true);
@@ -142,7 +136,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void j38_accountShowsNamesUpgradeAndLogout() {
-		signInAndDownload();
+		signInAndDownload(USER, "secret");
 		SettingAccount a = Robolectric.buildActivity(SettingAccount.class).setup().get();
 		assertEquals("alice", ((TextView) a.findViewById(R.id.account)).getText().toString());
 		assertEquals(USER, ((TextView) a.findViewById(R.id.username)).getText().toString());
@@ -158,7 +152,7 @@ public class SettingsTest extends AppTestBase {
 		signIn(USER, "secret");
 		server().user(USER).put("account_type", "pro").put("pay_start_at", "2000-01-01")
 				.put("pay_end_at", "2999-12-31").put("email_to_task_address", "tasks@in.example");
-		assertTrue(((DoitApp) RuntimeEnvironment.getApplication()).api.login().isSucces());
+		download();
 		Setting s = openSetting();
 		assertEquals(View.GONE, s.findViewById(R.id.upgrade_to_pro).getVisibility());
 		assertTrue(visibleTexts(s).contains("Pro"));
@@ -189,7 +183,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void j40_formatsSavedAndLoggedForSync() {
-		signInAndDownload();
+		signInAndDownload(USER, "secret");
 		SettingDateFormat d = Robolectric.buildActivity(SettingDateFormat.class).setup().get();
 		((ListView) d.findViewById(R.id.list)).getChildAt(2).performClick();
 		SettingTimeFormat t = Robolectric.buildActivity(SettingTimeFormat.class).setup().get();
@@ -242,7 +236,7 @@ public class SettingsTest extends AppTestBase {
 		server().put(USER, "notices", notice("n2", "INVITE", 3000, "## Invite\n**Bob** invites you to Plan &amp; Co\n"));
 		server().put(USER, "notices", notice("n3", "INVITE", 2000, "## Invite\n`Carol invites you`\n"));
 		server().put(USER, "notices", notice("n4", "SYSTEM", 1000, "## News\n`Hello`\n"));
-		assertTrue(((DoitApp) RuntimeEnvironment.getApplication()).api.login().isSucces());
+		download();
 
 		SettingNotifications n = Robolectric.buildActivity(SettingNotifications.class).setup().get();
 		ListView list = (ListView) n.findViewById(R.id.list);

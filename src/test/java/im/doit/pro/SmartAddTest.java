@@ -8,7 +8,6 @@ import android.widget.EditText;
 import im.doit.pro.db.Persist;
 import im.doit.pro.model.OpLog;
 import im.doit.pro.model.Task;
-import im.doit.pro.ui.DoitApp;
 import im.doit.pro.ui.SmartAdd;
 import im.doit.util.DateUtils;
 import im.doit.util.SmartAddUtils;
@@ -19,7 +18,6 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** J25 quick add, and the rules of SmartAddUtils that it rests on. */
 public class SmartAddTest extends AppTestBase {
@@ -35,8 +33,7 @@ public class SmartAddTest extends AppTestBase {
 
 	@Test
 	public void j25_quickAddSavesTheParsedTaskAndIgnoresEmptyInput() {
-		signIn("ann@example.com", "secret");
-		((DoitApp) RuntimeEnvironment.getApplication()).api.login();
+		signInAndDownload("ann@example.com", "secret");
 		assertFalse(quickAdd("  ").isFinishing());
 		assertTrue(Persist.taskRepository.findAllTasks().isEmpty());
 

@@ -62,16 +62,6 @@ public class SyncTest extends AppTestBase {
 		TimeZone.setDefault(zone);
 	}
 
-	private static void signInAndDownload() {
-		signIn(USER, "pw");
-		download();
-	}
-
-	/** The full download a sign-in makes. */
-	private static void download() {
-		assertTrue(((DoitApp) RuntimeEnvironment.getApplication()).api.login().isSucces());
-	}
-
 	/** Starts DoitService as a sync request does and waits for the sync to end. */
 	private static void sync() {
 		Robolectric.buildService(DoitService.class).create().startCommand(0, 1);
@@ -88,7 +78,7 @@ public class SyncTest extends AppTestBase {
 
 	@Test
 	public void j44_fullSyncBothWays() {
-		signInAndDownload();
+		signInAndDownload(USER, "pw");
 		Task task = Task.buildTask(Persist.boxRepository.findInbox());
 		task.uuid = "t-device";
 		task.setTitle("Made on the device");
@@ -125,7 +115,7 @@ public class SyncTest extends AppTestBase {
 
 	@Test
 	public void syncKeepsWhatATaskCarries() {
-		signInAndDownload();
+		signInAndDownload(USER, "pw");
 		Task task = Task.buildTask(Persist.boxRepository.findInbox());
 		task.uuid = "t-full";
 		task.setTitle("Call Ann");
@@ -190,7 +180,7 @@ public class SyncTest extends AppTestBase {
 
 	@Test
 	public void j47_versionDialogOnlyWhenNewer() {
-		signInAndDownload();
+		signInAndDownload(USER, "pw");
 		server().setVersion("0.9");
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		waitFor(() -> PreferenceUtils.getLastCheckVersionTime() > 0);
@@ -216,7 +206,7 @@ public class SyncTest extends AppTestBase {
 	@Test
 	public void j48_timeZoneWarning() {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		signInAndDownload();
+		signInAndDownload(USER, "pw");
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		assertTrue(dialogTexts().contains("Your account time zone (GMT+00:00) differs from this device's (GMT+09:00)."));
@@ -225,7 +215,7 @@ public class SyncTest extends AppTestBase {
 	@Test
 	@Config(shadows = ShadowKilledProcess.class)
 	public void j49_crashIsSavedThenUploaded() {
-		signInAndDownload();
+		signInAndDownload(USER, "pw");
 		try {
 			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 			fail();

@@ -37,7 +37,6 @@ import java.util.UUID;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +45,7 @@ public class TaskTest extends AppTestBase {
 
 	@Before
 	public void signedInWithBoxes() {
-		signIn("ann@example.com", "secret");
-		((DoitApp) RuntimeEnvironment.getApplication()).api.login();
+		signInAndDownload("ann@example.com", "secret");
 	}
 
 	private static Task saveTask(String title) {
@@ -256,7 +254,7 @@ public class TaskTest extends AppTestBase {
 	public void j22_taskIsAssignedToAContact() {
 		server().put("ann@example.com", "contacts", new ObjectMapper().createObjectNode().put("uuid", "c1")
 				.put("email", "bob@example.com").put("name", "Bob").put("status", "passed"));
-		((DoitApp) RuntimeEnvironment.getApplication()).api.login();
+		download();
 		Task task = saveTask("Report");
 		TaskInfo info = openFromList(box(BoxType.inbox), "Report");
 		info.findViewById(R.id.assignment_to_btn).performClick();

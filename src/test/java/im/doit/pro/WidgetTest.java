@@ -59,15 +59,6 @@ public class WidgetTest extends AppTestBase {
 		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 	}
 
-	private static void signInAndDownload() {
-		signIn("bob@example.com", "secret");
-		download();
-	}
-
-	private static void download() {
-		assertTrue(((DoitApp) RuntimeEnvironment.getApplication()).api.login().isSucces());
-	}
-
 	private static Task save(Task t, String uuid, String title) {
 		t.uuid = uuid;
 		t.setTitle(title);
@@ -151,7 +142,7 @@ public class WidgetTest extends AppTestBase {
 
 	@Test
 	public void j56_boxWidgetPagesAndItsClicksViewCompleteAndOpen() {
-		signInAndDownload();
+		signInAndDownload("bob@example.com", "secret");
 		for (int i = 0; i < 4; i++) {
 			task("u" + i, "T" + i, null);
 		}
@@ -184,7 +175,7 @@ public class WidgetTest extends AppTestBase {
 
 	@Test
 	public void j56_projectGoalAndContextWidgetsAndTheirCompleteDialogs() {
-		signInAndDownload();
+		signInAndDownload("bob@example.com", "secret");
 		Task project = save(Task.buildProject(), "p1", "Garden");
 		Task goal = save(Task.buildGoal(), "g1", "Fit");
 		TaskContext home = new TaskContext();
@@ -294,7 +285,7 @@ public class WidgetTest extends AppTestBase {
 
 	@Test
 	public void j58_calendarMarksTaskDaysMovesMonthsAndOpensADay() {
-		signInAndDownload();
+		signInAndDownload("bob@example.com", "secret");
 		DoitApp.mPref.edit().putString("pref_cal_widget_current_month", "2025/03/10").commit();
 		Task dentist = Task.buildTask(Persist.boxRepository.findToday());
 		dentist.setStartAt(DateUtils.parse("2025/03/12 09:00", "yyyy/MM/dd HH:mm").getTimeInMillis());
@@ -325,7 +316,7 @@ public class WidgetTest extends AppTestBase {
 
 	@Test
 	public void calendarGridFollowsTheWeekStart() {
-		signInAndDownload();
+		signInAndDownload("bob@example.com", "secret");
 		DoitApp.mPref.edit().putString("pref_cal_widget_current_month", "2025/06/20").commit();
 		int id = widgets.createWidget(WidgetCalProvider.class, R.layout.widget_4x4);
 		UserUtil.saveWeekStart(false);
@@ -373,7 +364,7 @@ public class WidgetTest extends AppTestBase {
 
 	@Test
 	public void taskRowsFollowTheFontSize() {
-		signInAndDownload();
+		signInAndDownload("bob@example.com", "secret");
 		task("u1", "T1", null);
 		int id = place(Widget3x4Provider.class, R.layout.widget_3x4, Widget3x4ConfigureActivity.class, "Inbox");
 		assertEquals(7, titles(id).size());
