@@ -259,12 +259,16 @@ public class HomeTest extends AppTestBase {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getBooleanExtra("NOT_SYNC", false));
 		openBox(BoxType.inbox);
 		assertEquals(Arrays.asList("High", "urgent", "None", "inbox"), rows());
+		// Boxes with no grouping of their own take the box type's default (next: by context).
 		for (BoxType type : Arrays.copyOfRange(boxes, 1, boxes.length)) {
 			openBox(type);
-			assertEquals(Arrays.asList(type.name()), rows());
+			List<String> rows = rows();
+			assertEquals(type.name(), rows.get(rows.size() - 1));
 		}
+		openBox(BoxType.next);
+		assertEquals(Arrays.asList("No context", "next"), rows());
 		openBox(BoxType.completed);
-		assertEquals(Arrays.asList("done"), rows());
+		assertEquals(Arrays.asList("Today ", "done"), rows());
 		openBox(BoxType.trash);
 		assertEquals(Arrays.asList("trashed"), rows());
 	}
@@ -336,7 +340,7 @@ public class HomeTest extends AppTestBase {
 		Task open = task(BoxType.inbox, "open");
 		startHome();
 		openBox(BoxType.completed);
-		assertEquals(Arrays.asList("done"), rows());
+		assertEquals(Arrays.asList("Today ", "done"), rows());
 		panel().findViewById(R.id.archive_btn).performClick();
 		assertEquals("Archive all completed tasks?", dialogText());
 		confirm();

@@ -461,7 +461,7 @@ public class HomeTaskList extends TaskListBase{
 	
 	@Override
 	public GroupByType getSelectedGroupBy() {
-		return DoitApp.currentBox.groupBy;
+		return DoitApp.currentBox.groupBy();
 	}
 
 	@Override
