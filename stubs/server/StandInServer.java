@@ -228,6 +228,12 @@ public class StandInServer implements HttpHandler {
             ObjectNode item = a.kind(kind).get(key(kind, id, repeatNo));
             if (List.of("trash", "untrash", "complete", "uncomplete", "clear", "delete", "archive", "read", "pass", "reject").contains(p[1])) {
                 if (item != null) apply(item, p[1]);
+                if (kind.equals("contexts") && p[1].equals("delete")) {
+                    // The client clears its own tasks' context without logging them: so does the server.
+                    for (ObjectNode t : a.kind("tasks").values()) {
+                        if (id.equals(t.path("context_id").asText())) t.put("updated", tick()).remove("context_id");
+                    }
+                }
                 return ok(item == null ? M.createObjectNode() : item);
             }
         }

@@ -19,11 +19,13 @@ import android.widget.ListView;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import im.doit.api.DoitApi;
 import im.doit.pro.db.Persist;
 import im.doit.pro.model.Task;
 import im.doit.pro.model.TaskContext;
 import im.doit.pro.ui.ContextEdit;
 import im.doit.pro.ui.ContextList;
+import im.doit.pro.ui.DoitApp;
 import im.doit.pro.ui.FilterBoxList;
 import im.doit.pro.ui.TaskList;
 
@@ -97,6 +99,10 @@ public class ContextFilterTest extends AppTestBase {
 		assertEquals("House", Persist.contextRepository.findContextByUUID(home.uuid).getName());
 	}
 
+	private static DoitApi api() {
+		return ((DoitApp) RuntimeEnvironment.getApplication()).api;
+	}
+
 	@Test
 	public void j33_contextListDeletesAContextAndClearsItsTasks() {
 		signIn(USER, "secret");
@@ -104,6 +110,7 @@ public class ContextFilterTest extends AppTestBase {
 		TaskContext home = context("Home");
 		context("Office");
 		Task sweep = task("Sweep", home.uuid, 0);
+		api().uploadAll();
 		ContextList list = Robolectric.buildActivity(ContextList.class).setup().get();
 		waitFor(() -> visibleTexts(list).contains("Home"));
 		assertTrue(visibleTexts(list).contains("Office"));
@@ -117,6 +124,10 @@ public class ContextFilterTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_3).performClick();
 		waitFor(() -> !visibleTexts(list).contains("Home"));
 		assertNull(Persist.contextRepository.findContextByUUID(home.uuid));
+		assertNull(Persist.taskRepository.findTask(sweep.uuid, null).getContextId());
+		// The server drops the context from the tasks too, so they stay without it after a sync.
+		api().uploadAll();
+		download();
 		assertNull(Persist.taskRepository.findTask(sweep.uuid, null).getContextId());
 	}
 
