@@ -10,6 +10,7 @@ import im.doit.pro.model.Task;
 import im.doit.pro.model.TaskContext;
 import im.doit.pro.model.enums.AttributeType;
 import im.doit.pro.persist.Query;
+import im.doit.util.CollectionUtils;
 import im.doit.util.SmartAddUtils;
 import im.doit.util.SmartAddUtils.SmartAddDate;
 import im.doit.util.SmartAddUtils.SmartAddTaskContext;
@@ -82,7 +83,7 @@ public class SmartAdd extends BaseActivity {
 			contextNames.add(context.getName());
 		}
 		ArrayList<SmartAddTaskContext> contexts = parser.parseContext(title, contextNames);
-		if (contexts != null && !contexts.isEmpty()) {
+		if (CollectionUtils.isNotEmpty(contexts)) {
 			task.setContextId(Query.findContextByName(contexts.get(0).name).uuid);
 			title = remove(title, contexts.get(0).nameStringWithPrefix);
 		}
