@@ -153,7 +153,14 @@ public class SmartAddUtils {
         ArrayList<SmartAddTaskContext> list = new ArrayList<SmartAddTaskContext>();
         String[] arr = input.split(START_PREFIX + "@|" + "(at +)");
         for (int i = 0; i < arr.length; i++) {
-            contextNames.contains(arr[i]);
+            String name = arr[i].trim();
+            Matcher prefixed = Pattern.compile("(@|at +)" + Pattern.quote(name)).matcher(input);
+            if (contextNames.contains(name) && prefixed.find()) {
+                SmartAddTaskContext context = new SmartAddTaskContext();
+                context.name = name;
+                context.nameStringWithPrefix = prefixed.group();
+                list.add(context);
+            }
         }
 
         return list;
@@ -297,7 +304,7 @@ public class SmartAddUtils {
             // The offset goes before the clock time, so a parsed time overrides the hour and
             // minute of a shifted date.
             date = parseFromNow(fromNow, date);
-            date = parseTime(time, date);
+            date = parseTime(time, date, input);
 
             // Input with no recognised date or time gives null rather than an empty SmartAddDate.
             if (date.date == null) {
@@ -773,7 +780,7 @@ public class SmartAddUtils {
      * tomorrow if that moment has already passed. For example, "at 3:30 pm" strips to "3:30",
      * which gives hour 3 + 12 = 15 and minute 30. Any seconds are ignored.
      */
-    private SmartAddDate parseTime(String input, SmartAddDate result) throws NotParseException {
+    private SmartAddDate parseTime(String input, SmartAddDate result, String text) throws NotParseException {
         if (StringUtil.isEmpty(input)) {
             return result;
         }
@@ -813,7 +820,10 @@ public class SmartAddUtils {
             if (!hasDate && DateUtils.before(d, Calendar.getInstance(), false)) {
                 d.add(Calendar.DAY_OF_MONTH, 1);
             }
-            result.dateStringWithPrefix = oldInput;
+            // A dated time's words are the date's and the time's, next to each other in either order.
+            String words = hasDate ? match(text, Pattern.quote(result.dateStringWithPrefix) + "\\s*" + Pattern.quote(oldInput)
+                    + "|" + Pattern.quote(oldInput) + "\\s*" + Pattern.quote(result.dateStringWithPrefix)) : null;
+            result.dateStringWithPrefix = words == null ? oldInput : words;
             result.allDay = false;
             if (hasDate) {
                 result.type  = SmartAddDateType.YMDHM;

@@ -8,13 +8,18 @@ import android.widget.EditText;
 import im.doit.pro.db.Persist;
 import im.doit.pro.model.OpLog;
 import im.doit.pro.model.Task;
+import im.doit.pro.model.TaskContext;
 import im.doit.pro.ui.SmartAdd;
 import im.doit.util.DateUtils;
 import im.doit.util.SmartAddUtils;
 import im.doit.util.SmartAddUtils.SmartAddDate;
+import im.doit.util.SmartAddUtils.SmartAddTaskContext;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +49,17 @@ public class SmartAddTest extends AppTestBase {
 		assertEquals("2030-01-05 00:00", DateUtils.format(task.getEndAtTime(), "yyyy-MM-dd HH:mm"));
 		assertTrue(task.isAllDay());
 		assertEquals(task.uuid, Persist.logRespository.findLogByItemType(OpLog.ItemType.task).get(0).itemId);
+
+		TaskContext home = new TaskContext();
+		home.uuid = UUID.randomUUID().toString();
+		home.setName("home");
+		Persist.contextRepository.saveOrUpdate(home);
+		quickAdd("Dentist next monday at 3pm @home");
+		task = Persist.taskRepository.findAllTasks().stream().filter(t -> t.getContextId() != null).findFirst().get();
+		assertEquals("Dentist", task.getTitle());
+		assertEquals(home.uuid, task.getContextId());
+		assertEquals(Calendar.MONDAY, DateUtils.convertToDate(task.getStartAt()).get(Calendar.DAY_OF_WEEK));
+		assertEquals(15, DateUtils.convertToDate(task.getStartAt()).get(Calendar.HOUR_OF_DAY));
 	}
 
 	@Test
@@ -71,6 +87,10 @@ public class SmartAddTest extends AppTestBase {
 		assertEquals(1, date.date.get(Calendar.DAY_OF_MONTH));
 		assertFalse(date.date.before(DateUtils.startOfToday()));
 
+		date = parser.parseStartAt("Dentist 3pm next monday");
+		assertEquals("3pm next monday", date.dateStringWithPrefix);
+		assertEquals(15, date.date.get(Calendar.HOUR_OF_DAY));
+
 		assertNull(parser.parseStartAt("today or tomorrow"));
 		assertNull(parser.parseStartAt("Buy milk"));
 	}
@@ -88,6 +108,15 @@ public class SmartAddTest extends AppTestBase {
 		assertFalse(date.allDay);
 
 		assertEquals(20, parser.parseEndAt("Gym deadline 20th").date.get(Calendar.DAY_OF_MONTH));
+	}
+
+	@Test
+	public void contextsAreLiveNamesAfterTheirMarker() {
 		assertNull(parser.parseContext("", new ArrayList<String>()));
+		List<SmartAddTaskContext> found = parser.parseContext("Call mum at home", Arrays.asList("home", "office"));
+		assertEquals("home", found.get(0).name);
+		assertEquals("at home", found.get(0).nameStringWithPrefix);
+		assertEquals("@office", parser.parseContext("Print @office", Arrays.asList("office")).get(0).nameStringWithPrefix);
+		assertTrue(parser.parseContext("Print @gym", Arrays.asList("home", "office")).isEmpty());
 	}
 }
