@@ -26,6 +26,7 @@ import im.doit.pro.ui.DoitApp;
 import im.doit.pro.ui.GoalEdit;
 import im.doit.pro.ui.GoalInfo;
 import im.doit.pro.ui.GoalList;
+import im.doit.pro.ui.HomeActivity;
 import im.doit.pro.ui.ProjectEdit;
 import im.doit.pro.ui.ProjectInfo;
 import im.doit.pro.ui.ProjectList;
@@ -109,6 +110,16 @@ public class ProjectGoalTest extends AppTestBase {
 		clickDialog(R.id.dialog_btn_3);
 	}
 
+	/** The sync button only asks HomeActivity's receiver to sync, so a click shows as one more request. */
+	private static void assertSyncButtonRequestsASync(Activity list) {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		int before = sent.size();
+		list.findViewById(R.id.sync_btn_wrap).performClick();
+		assertEquals(before + 1, sent.size());
+		assertEquals(HomeActivity.ACTION, sent.get(before).getAction());
+		assertEquals("START", sent.get(before).getStringExtra("SYNCING"));
+	}
+
 	private static boolean backLeaves(Activity screen) {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -130,6 +141,7 @@ public class ProjectGoalTest extends AppTestBase {
 		assertTrue(texts.toString(), active >= 0 && active < texts.indexOf("Garden")
 				&& texts.indexOf("Garden") < inactive && inactive < texts.indexOf("Move house"));
 
+		assertSyncButtonRequestsASync(list);
 		list.findViewById(R.id.add_project_btn).performClick();
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(ProjectEdit.class.getName(), next.getComponent().getClassName());
@@ -202,6 +214,7 @@ public class ProjectGoalTest extends AppTestBase {
 		DoitApp.currentBox = goalsBox();
 		GoalList list = Robolectric.buildActivity(GoalList.class).setup().get();
 		waitFor(() -> visibleTexts(list).contains("Run a marathon"));
+		assertSyncButtonRequestsASync(list);
 		list.findViewById(R.id.add_btn).performClick();
 		assertEquals(GoalEdit.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
@@ -236,6 +249,7 @@ public class ProjectGoalTest extends AppTestBase {
 
 		Persist.taskRepository.trash(goal);
 		GoalInfo trashed = Robolectric.buildActivity(GoalInfo.class, goalIntent(goal)).setup().get();
+		assertTrue(visibleTexts(trashed).contains("Put back"));
 		trashed.findViewById(R.id.putback_btn).performClick();
 		assertTrue(trashed.isFinishing());
 		assertFalse(Persist.taskRepository.findGoal(goal.uuid).isTrash());

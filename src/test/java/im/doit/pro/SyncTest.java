@@ -15,6 +15,7 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import im.doit.pro.asynctask.CheckVersion;
+import im.doit.pro.asynctask.DoitAsyncTask;
 import im.doit.pro.db.Persist;
 import im.doit.pro.model.Box;
 import im.doit.pro.model.OpLog;
@@ -97,14 +98,16 @@ public class SyncTest extends AppTestBase {
 		Persist.tagRepository.saveOrUpdate(tag);
 		server().put(USER, "tasks", JsonNodeFactory.instance.objectNode().put("uuid", "t-web")
 				.put("title", "Made on the web").put("attribute", "inbox").put("all_day", true));
+		server().put(USER, "tags", JsonNodeFactory.instance.objectNode().put("uuid", "g-web").put("name", "errand"));
 
 		sync();
 		assertEquals(List.of("Made on the web", "Made on the device"), names("tasks", "title"));
 		assertEquals(List.of("House"), names("projects", "name"));
 		assertEquals(List.of("Office"), names("contexts", "name"));
-		assertEquals(List.of("urgent"), names("tags", "name"));
+		assertEquals(List.of("errand", "urgent"), names("tags", "name"));
 		assertEquals("Made on the web", Persist.taskRepository.findTask("t-web", null).getTitle());
 		assertTrue(OpLog.findTaskLogs().isEmpty());
+		assertTrue(Persist.logRespository.findLogByItemType(OpLog.ItemType.tag).isEmpty());
 
 		server().clear();
 		sync();
@@ -131,6 +134,12 @@ public class SyncTest extends AppTestBase {
 
 		sync();
 		sync();
+		// Saved as DoitApi's conflict re-keying saves a loaded task, with its tags never read.
+		Task renamed = Persist.taskRepository.findTask("t-full", null);
+		renamed.setTitle("Call Ann back");
+		Persist.taskRepository.saveOrUpdate(renamed, null);
+		sync();
+		assertEquals("[\"home\",\"phone\"]", server().items(USER, "tasks").get(0).path("tags").toString());
 		Task back = Persist.taskRepository.findTask("t-full", null);
 		assertEquals("About the trip", back.getNote());
 		assertEquals(2, back.getPriority());
@@ -223,8 +232,16 @@ public class SyncTest extends AppTestBase {
 			assertEquals("process " + Process.myPid() + " killed", killed.getMessage());
 		}
 		assertEquals(1, OpLog.findAgentErrorLogs().size());
+		new DoitAsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				throw new IllegalStateException("bang");
+			}
+		}.execute();
+		waitFor(() -> OpLog.findAgentErrorLogs().size() == 2);
 		sync();
-		assertTrue(server().items(USER, "aes").get(0).path("exception").asText().contains("boom"));
+		String uploaded = server().items(USER, "aes").toString();
+		assertTrue(uploaded, uploaded.contains("boom") && uploaded.contains("bang"));
 		assertTrue(OpLog.findAgentErrorLogs().isEmpty());
 	}
 }

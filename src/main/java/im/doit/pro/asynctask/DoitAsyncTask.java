@@ -41,7 +41,15 @@ public abstract class DoitAsyncTask<Params, Progress, Result> {
 		mFuture = EXECUTOR.submit(new Runnable() {
 			@Override
 			public void run() {
-				final Result result = doInBackground(params);
+				final Result result;
+				try {
+					result = doInBackground(params);
+				} catch (Throwable e) {
+					// As with AsyncTask, a failure reaches the thread's uncaught-exception handler.
+					Thread thread = Thread.currentThread();
+					thread.getUncaughtExceptionHandler().uncaughtException(thread, e);
+					return;
+				}
 				HANDLER.post(new Runnable() {
 					@Override
 					public void run() {

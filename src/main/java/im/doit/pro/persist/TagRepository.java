@@ -84,19 +84,19 @@ public class TagRepository extends Repository<Tag> {
 	
 	public void saveOrUpdate(Tag t) {
 		t.updatedAt = Calendar.getInstance().getTimeInMillis();
-		// Calls the two-argument override, which ignores isDownload.
 		saveOrUpdate(t, false);
 	}
 	
 	@Override
 	public void saveOrUpdate(Tag t,boolean isDownload) {
 		// If hasDuplicateName reports the name is taken, the tag is updated instead of inserted,
-		// and no OpLog.tag entry is written.
+		// and no OpLog.tag entry is written. A downloaded tag writes none either.
 		if (hasDuplicateName(t.name)) {
 			update(t);
 		} else {
 			save(t);
-			OpLog.tag(t.uuid);
+			if (!isDownload)
+				OpLog.tag(t.uuid);
 		}
 	}
 

@@ -239,7 +239,9 @@ public class TaskRepository extends Repository<Task> {
 
 	private void saveTaskTags(Task t) {
 		// Replaces all tag rows for this uuid and repeat_no. The delete runs outside the
-		// transaction, and any failure there is ignored.
+		// transaction, and any failure there is ignored. The tags are read first, since a task
+		// loads them lazily from these rows.
+		t.getTags();
 		deleteTaskTags(t.uuid, t.getRepeatNo());
 		db.beginTransaction();
 		SQLiteStatement statement = createInsertTagStatement();

@@ -56,6 +56,7 @@ public class GoalList extends TaskListBase {
     	initView();
     	initData();
     	initViewContent();
+    	registerSyncListener();
     }
     
     private void initData() {

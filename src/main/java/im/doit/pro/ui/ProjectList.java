@@ -54,6 +54,7 @@ public class ProjectList extends TaskListBase {
 		initView();
 		initData();
 		initViewContent();
+		registerSyncListener();
 	}
 
 	private void initData() {
