@@ -28,8 +28,8 @@ public class BillingService {
 	}
 
 	/**
-	 * The store's purchase screen. Returns the new purchase {data, signature}, or null when the
-	 * flow ends unpurchased.
+	 * What the store's purchase screen (PurchaseActivity) buys: the new purchase {data, signature},
+	 * or null when the flow ends unpurchased.
 	 */
 	public static String[] buy(String packageName, String sku, String itemType, String payload) {
 		return purchase;

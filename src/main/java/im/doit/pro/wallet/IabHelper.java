@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.android.vending.billing.BillingService;
+import com.android.vending.billing.PurchaseActivity;
 
 import im.doit.pro.model.Purchase;
 import im.doit.util.Logger;
@@ -77,27 +78,16 @@ public class IabHelper {
 	}
 
 	/**
-	 * Asks the store to buy the subscription. The store's answer is handled as the activity result
-	 * of the given request code.
+	 * Starts the store's purchase screen for the subscription. Its answer comes back to the
+	 * activity's onActivityResult under the given request code, which hands it to
+	 * handleActivityResult.
 	 */
 	public void launchSubscriptionPurchaseFlow(Activity activity, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String extraData) {
 		mRequestCode = requestCode;
 		mPurchaseListener = listener;
-		String[] bought = BillingService.buy(mContext.getPackageName(), sku, ITEM_TYPE_SUBS, extraData);
-		Intent data = new Intent();
-		if (bought != null) {
-			data.putExtra("INAPP_PURCHASE_DATA", bought[0]);
-			data.putExtra("INAPP_DATA_SIGNATURE", bought[1]);
-		}
-		data.putExtra("RESPONSE_CODE", bought != null ? BILLING_RESPONSE_RESULT_OK : BILLING_RESPONSE_RESULT_USER_CANCELED);
-		final int resultCode = bought != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
-		final Intent result = data;
-		mHandler.post(new Runnable() {
-			public void run() {
-				handleActivityResult(mRequestCode, resultCode, result);
-			}
-		});
+		activity.startActivityForResult(new Intent(activity, PurchaseActivity.class).putExtra("ITEM_ID", sku)
+				.putExtra("ITEM_TYPE", ITEM_TYPE_SUBS).putExtra("DEVELOPER_PAYLOAD", extraData), requestCode);
 	}
 
 	/**

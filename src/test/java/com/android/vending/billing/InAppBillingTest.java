@@ -30,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J36 buying the yearly subscription and J37 restoring purchases, against the store stand-in. */
@@ -60,10 +62,19 @@ public class InAppBillingTest extends AppTestBase {
 		return notes;
 	}
 
+	/** Plays the host: runs the store's screen that the click started and hands its result to Setting. */
+	private static void buyOnTheStore(Setting s) {
+		s.findViewById(R.id.in_app_billing).performClick();
+		IntentForResult started = shadowOf(s).getNextStartedActivityForResult();
+		ShadowActivity store = shadowOf(Robolectric.buildActivity(PurchaseActivity.class, started.intent).create().get());
+		shadowOf(s).receiveResult(started.intent, store.getResultCode(), store.getResultIntent());
+		assertTrue(billingLog().contains("setting onActivityResult abount billing finish."));
+	}
+
 	@Test
 	public void j36_buyEndsUnpurchasedWithTheStandIn() {
 		Setting s = SettingsTest.openSetting();
-		s.findViewById(R.id.in_app_billing).performClick();
+		buyOnTheStore(s);
 		waitFor(() -> billingLog().toString().contains("Purchase finished"));
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(billingLog().toString(), billingLog().contains(
@@ -75,8 +86,7 @@ public class InAppBillingTest extends AppTestBase {
 	public void j36_paidPurchaseIsSavedAndUploadedAtTheNextSync() {
 		signIn(USER, "secret");
 		BillingService.purchase = BOUGHT;
-		Setting s = SettingsTest.openSetting();
-		s.findViewById(R.id.in_app_billing).performClick();
+		buyOnTheStore(SettingsTest.openSetting());
 		waitFor(() -> Persist.purchaseRepository.findAll().size() == 1);
 		Purchase p = Persist.purchaseRepository.findAll().get(0);
 		assertEquals("GPA.1", p.getOrderId());
