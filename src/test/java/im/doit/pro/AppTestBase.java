@@ -16,6 +16,8 @@ import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 
 import im.doit.api.config.Config;
+import im.doit.pro.db.Persist;
+import im.doit.pro.model.TaskContext;
 import im.doit.pro.ui.DoitApp;
 import im.doit.pro.view.adapter.ExpandableBoxTaskListAdapter;
 import im.doit.util.PreferenceUtils;
@@ -23,6 +25,7 @@ import im.doit.util.PreferenceUtils;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -93,6 +96,15 @@ public abstract class AppTestBase {
 	protected static void signInAndDownload(String username, String password) {
 		signIn(username, password);
 		download();
+	}
+
+	/** Saves a new live context under a new uuid. */
+	protected static TaskContext context(String name) {
+		TaskContext c = new TaskContext();
+		c.uuid = UUID.randomUUID().toString();
+		c.setName(name);
+		Persist.contextRepository.saveOrUpdate(c);
+		return c;
 	}
 
 	/** Runs the main looper until the condition holds (background tasks finish on their own). */

@@ -45,14 +45,6 @@ public class ContextFilterTest extends AppTestBase {
 
 	private static final String USER = "cody@example.com";
 
-	private static TaskContext context(String name) {
-		TaskContext c = new TaskContext();
-		c.uuid = UUID.randomUUID().toString();
-		c.setName(name);
-		Persist.contextRepository.saveOrUpdate(c);
-		return c;
-	}
-
 	private static Task task(String title, String contextId, int priority) {
 		Task t = Task.buildTask(Persist.boxRepository.findTomorrow());
 		t.uuid = UUID.randomUUID().toString();

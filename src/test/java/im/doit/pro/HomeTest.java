@@ -463,10 +463,7 @@ public class HomeTest extends AppTestBase {
 		filter.putObject("box_condition").putArray("priority").add(3);
 		server().put(USER, "boxes", filter);
 		download();
-		TaskContext context = new TaskContext();
-		context.uuid = UUID.randomUUID().toString();
-		context.setName("home");
-		Persist.contextRepository.saveOrUpdate(context);
+		TaskContext context = context("home");
 		Task atHome = task(BoxType.next, "at home");
 		atHome.setContextId(context.uuid);
 		Persist.taskRepository.saveOrUpdate(atHome, Query.getInactiveProjects());

@@ -310,10 +310,7 @@ public class ProjectGoalTest extends AppTestBase {
 	@Test
 	public void backLeavesAnUntouchedEditScreenAndAsksToSaveAnEditedOne() {
 		signInAndDownload("pat@example.com", "secret");
-		TaskContext home = new TaskContext();
-		home.uuid = UUID.randomUUID().toString();
-		home.setName("Home");
-		Persist.contextRepository.saveOrUpdate(home);
+		TaskContext home = context("Home");
 		Intent stored = new Intent(RuntimeEnvironment.getApplication(), ContextEdit.class)
 				.putExtra("context", Persist.contextRepository.findContextByUUID(home.uuid));
 

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,10 +49,7 @@ public class SmartAddTest extends AppTestBase {
 		assertTrue(task.isAllDay());
 		assertEquals(task.uuid, Persist.logRespository.findLogByItemType(OpLog.ItemType.task).get(0).itemId);
 
-		TaskContext home = new TaskContext();
-		home.uuid = UUID.randomUUID().toString();
-		home.setName("home");
-		Persist.contextRepository.saveOrUpdate(home);
+		TaskContext home = context("home");
 		quickAdd("Dentist next monday at 3pm @home");
 		task = Persist.taskRepository.findAllTasks().stream().filter(t -> t.getContextId() != null).findFirst().get();
 		assertEquals("Dentist", task.getTitle());
