@@ -658,7 +658,7 @@ public class DoitApi {
             Notice notice = Persist.noticeRepository.findByUUID(opLog.itemId);
             if (notice == null) {
                 opLog.delete();
-                break;
+                continue;
             }
 
             Response resp = null;
@@ -785,13 +785,16 @@ public class DoitApi {
                     // back on after it.
                     DoitApp.persist.db().setLockingEnabled(false);
                 }
-                long newTime = parseAndSave(response.body, isFirst);
-                // The stored time is the server's, taken from the response, not the device clock.
-                // A parse failure returns -1. Since updated_after is added only for a value above
-                // 0, storing -1 makes the next sync a full download.
-                PreferenceUtils.updateLastUpdatedTime(newTime);
-                if (isFirst) {
-                    DoitApp.persist.db().setLockingEnabled(true);
+                try {
+                    long newTime = parseAndSave(response.body, isFirst);
+                    // The stored time is the server's, taken from the response, not the device clock.
+                    // A parse failure returns -1. Since updated_after is added only for a value above
+                    // 0, storing -1 makes the next sync a full download.
+                    PreferenceUtils.updateLastUpdatedTime(newTime);
+                } finally {
+                    if (isFirst) {
+                        DoitApp.persist.db().setLockingEnabled(true);
+                    }
                 }
             } else if (response.isExpiredAccount()) {
                 User.updateAccountTypeWhenExpired();
