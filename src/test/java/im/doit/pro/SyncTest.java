@@ -148,6 +148,17 @@ public class SyncTest extends AppTestBase {
 	}
 
 	@Test
+	public void boxOfAnUnknownTypeDoesNotStopTheSync() {
+		signInAndDownload(USER, "pw");
+		server().put(USER, "boxes", JsonNodeFactory.instance.objectNode().put("uuid", "b-odd").put("type", "focus").put("pos", 30));
+		server().put(USER, "tasks", JsonNodeFactory.instance.objectNode().put("uuid", "t-web")
+				.put("title", "Made on the web").put("attribute", "inbox").put("all_day", true));
+		sync();
+		assertEquals("Made on the web", Persist.taskRepository.findTask("t-web", null).getTitle());
+		assertNull(Persist.boxRepository.findByUUID("b-odd"));
+	}
+
+	@Test
 	public void j46_pullGoogleCalendar() {
 		signIn(USER, "pw");
 		server().user(USER).put("google_token", "g-token");

@@ -24,7 +24,9 @@ public class BoxParser extends BaseParser {
         Iterator<JsonNode> itemNode = boxesNode.elements();
         while (itemNode.hasNext()) {
             Box item = toObject(itemNode.next());
-            boxes.add(item);
+            if (item.type != null) {
+                boxes.add(item);
+            }
         }
 
         return boxes;
@@ -34,9 +36,16 @@ public class BoxParser extends BaseParser {
         Box item = new Box();
         item.name = getName(node);
         handleOrderBy(node, item);
-        // BoxType.valueOf throws when "type" is missing (null) or is not an exact constant name,
-        // and the exception aborts the whole list.
-        item.type = BoxType.valueOf(getText(node, JsonKey.TYPE));
+        // When "type" is missing (null) or is not an exact constant name, type is left unset
+        // and getItems skips the box.
+        String type = getText(node, JsonKey.TYPE);
+        if (type != null) {
+            try {
+                item.type = BoxType.valueOf(type);
+            } catch (IllegalArgumentException e) {
+                // unknown type name: leave type unset
+            }
+        }
         item.hidden = getHidden(node);
         item.pos = getPos(node);
         handleCondition(node, item);
