@@ -166,7 +166,7 @@ public class JsonKey {
     public static final String USER_TIMEZONE = "user_timezone";
 
     public static final String[] USER_KEYS = new String[]{ID,
-            USERNAME, NICKNAME, ACCOUNT, BIRTHDAY_YEAR, BIRTHDAY_YEAR, BIRTHDAY_DAY, LANGUAGE,
+            USERNAME, NICKNAME, ACCOUNT, BIRTHDAY_YEAR, BIRTHDAY_MONTH, BIRTHDAY_DAY, LANGUAGE,
             USER_TIMEZONE,
             WEEK_START};
 
