@@ -34,9 +34,6 @@ public class CheckAccount extends DoitAsyncTask<String, Integer, Integer> {
             e.putString("password_preference", password);
             e.putBoolean("pref_login_again", false);
             e.commit();
-            Intent intent = new Intent(context, HomeActivity.class);
-            context.startActivity(intent);
-            context.finish();
             DoitApp.refreshWidget();
         } else {
             api.setCredentials(null, null);
@@ -53,6 +50,11 @@ public class CheckAccount extends DoitAsyncTask<String, Integer, Integer> {
     protected void onPostExecute(Integer msg) {
         if(progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+        if(msg == 0) {
+            Intent intent = new Intent(context, HomeActivity.class);
+            context.startActivity(intent);
+            context.finish();
         }
         if(msg > 0) {
             CheckValidUtil.showToast(context, msg);

@@ -56,7 +56,6 @@ public class LoginTask extends DoitAsyncTask<String, Integer, Response> {
             PreferenceUtils.saveUsernameAndPasswordAndLoginType(username, password, loginType);
             DoitApp.refreshWidget();
             PreferenceUtils.saveDefaultRingtoneUri();
-            toHome();
         } else if (response != null && response.isServerMigrate()) {
             PreferenceUtils.changeServer(activity);
             response = login();
@@ -75,6 +74,9 @@ public class LoginTask extends DoitAsyncTask<String, Integer, Response> {
     protected void onPostExecute(Response response) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+        if (response != null && response.isSucces()) {
+            toHome();
         }
         if (response == null) {
             CheckValidUtil.showToast(activity, R.string.sync_400_error);
