@@ -40,7 +40,7 @@ public class CheckVersion extends DoitAsyncTask<Void, Void, Response> {
 
     @Override
     protected void onPostExecute(Response response) {
-        if (progressDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         if (response != null) {
