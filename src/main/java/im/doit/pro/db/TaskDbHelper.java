@@ -212,14 +212,14 @@ public class TaskDbHelper {
     }
 
     /**
-     * Lower bound inclusive at the start of tomorrow, upper bound exclusive.
+     * Both bounds inclusive, from the start of tomorrow to the end of tomorrow.
      */
     public static String getTomorrowClause() {
         StringBuilder sb = notRepeater(AttributeType.plan);
         long startAtMin = DateUtils.startOfTomorrowMills(),
                 startAtMax = DateUtils.endOfTomorrowMills();
         sb.append(" AND ")
-                .append("start_at").append(" < ").append(startAtMax)
+                .append("start_at").append(" <= ").append(startAtMax)
                 .append(" AND ").append("start_at").append(" >= ").append(startAtMin);
         return sb.toString();
     }
