@@ -441,7 +441,7 @@ public class Box extends DeleteableEntity {
 			} else if (isSchedule()) {
 				groupBy = GroupByType.start_at;
 			} else if (isWaiting()) {
-				groupBy = GroupByType.contact;
+				groupBy = GroupByType.contacts;
 			} else if (isComplete()) {
 				groupBy = GroupByType.completed_at;
 			} else if (isProjects()) {
