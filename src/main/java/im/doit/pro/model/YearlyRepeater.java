@@ -22,6 +22,7 @@ public class YearlyRepeater extends Repeater{
 		int month = Integer.parseInt(this.month);
 		// Gives theActualDayOfMonth a calendar in the target month rather than the current one.
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.MONTH, month);
 		String result = ViewUtils.format(ViewUtils.getMessage(Constants.MONTH_FORMAT[month]),
 				DateUtils.theActualDayOfMonth(cal,this.date));
