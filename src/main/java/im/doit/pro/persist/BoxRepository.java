@@ -106,10 +106,11 @@ public class BoxRepository extends Repository<Box> {
     
     @Override
 	protected void batchSave(ArrayList<Box> datas){
+		SQLiteStatement statement = null;
 		try {
 			db.beginTransaction();
 			// Placeholder order must match bind indexes 1 to 21 below.
-			SQLiteStatement statement = db.compileStatement("INSERT INTO BOXES" +
+			statement = db.compileStatement("INSERT INTO BOXES" +
 					" (uuid,name,type,group_by,pos,hidden,status,deleted_at,order_by,asc," +
 					"start,end,priorities,contexts,projects,tags,forworded_by_action,forworded_by_emails," +
 					"assign_to_action,assign_to_emails,now_index) " +
@@ -143,12 +144,12 @@ public class BoxRepository extends Repository<Box> {
 				// Clears the bindings before the next box reuses the compiled statement.
 				statement.clearBindings();
 			}
-			if(statement != null){
-				statement.close();
-			}
 			// Reached only after every row has executed.
 			db.setTransactionSuccessful();
 		} finally {
+			if(statement != null){
+				statement.close();
+			}
 			// Always ends the transaction. Without the success mark, the inserts are rolled back.
 			db.endTransaction();
 		}

@@ -87,13 +87,13 @@ public class ContactRepository extends Repository<Contact> {
                 statement.clearBindings();
             }
 
-            if (statement != null) {
-                statement.close();
-            }
             // This is reached only if every insert succeeded. Otherwise endTransaction in the
             // finally block rolls back the whole batch.
             db.setTransactionSuccessful();
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             db.endTransaction();
         }
     }

@@ -112,13 +112,13 @@ public class NoticeRepository extends Repository<Notice> {
                 statement.execute();
                 statement.clearBindings();
             }
-            if (statement != null) {
-                statement.close();
-            }
             // This is reached only if every insert succeeded. Otherwise endTransaction rolls back
             // the whole batch.
             db.setTransactionSuccessful();
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             db.endTransaction();
         }
     }

@@ -53,10 +53,10 @@ public class TagRepository extends Repository<Tag> {
 				statement.execute();
 				statement.clearBindings();
 			}
-			if (statement != null)
-				statement.close();
 			db.setTransactionSuccessful();
 		} finally {
+			if (statement != null)
+				statement.close();
 			db.endTransaction();
 		}
 	}

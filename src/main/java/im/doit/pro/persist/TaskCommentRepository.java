@@ -54,11 +54,11 @@ public class TaskCommentRepository extends Repository<TaskComment> {
 				statement.execute();
 				statement.clearBindings();
 			}
+			db.setTransactionSuccessful();
+		} finally {
 			if (statement != null) {
 				statement.close();
 			}
-			db.setTransactionSuccessful();
-		} finally {
 			db.endTransaction();
 		}
 	}

@@ -52,11 +52,11 @@ public class TaskContextRepository extends Repository<TaskContext> {
 				statement.execute();
 				statement.clearBindings();
 			}
+			db.setTransactionSuccessful();
+		} finally {
 			if (statement != null) {
 				statement.close();
 			}
-			db.setTransactionSuccessful();
-		} finally {
 			db.endTransaction();
 		}
 	}
