@@ -27,6 +27,7 @@ public class ContactGroupRepository extends Repository<ContactGroup> {
 			// Placeholder order must match bind indexes 1 to 5.
 			SQLiteStatement statement = db.compileStatement("INSERT INTO CONTACT_GROUPS"
 					+ " (uuid,name,pos,updated_at,deleted_at) VALUES (?,?,?,?,?)");
+			try {
 			for(ContactGroup t : datas){
 				DatabaseUtils.bindObjectToProgram(statement, 1, t.uuid);
 				DatabaseUtils.bindObjectToProgram(statement, 2, t.name);
@@ -37,8 +38,10 @@ public class ContactGroupRepository extends Repository<ContactGroup> {
 				statement.execute();
 				statement.clearBindings();
 			}
+			} finally {
 			if(statement != null){
 				statement.close();
+			}
 			}
 			db.setTransactionSuccessful();
 		} finally {
