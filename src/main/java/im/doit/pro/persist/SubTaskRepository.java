@@ -59,13 +59,13 @@ public class SubTaskRepository extends Repository<SubTask> {
 				// Clears this item's values before the next item is bound.
 				statement.clearBindings();
 			}
-			if (statement != null) {
-				statement.close();
-			}
 			// Marked successful only after every row is inserted. An exception in any insert lets
 			// endTransaction roll back the whole batch.
 			db.setTransactionSuccessful();
 		} finally {
+			if (statement != null) {
+				statement.close();
+			}
 			db.endTransaction();
 		}
 	}
@@ -99,8 +99,8 @@ public class SubTaskRepository extends Repository<SubTask> {
 
 	@Override
 	public ArrayList<SubTask> findLiveList() {
-		// Passes no clause, so unlike findSubTasksByTask this does not filter on deleted_at.
-		return findList(null);
+		// Like findSubTasksByTask, this skips rows whose deleted_at is not 0.
+		return findList("deleted_at = 0");
 	}
 
 	public void saveOrUpdate(SubTask t) {
