@@ -244,11 +244,17 @@ public class TaskRepository extends Repository<Task> {
 		t.getTags();
 		deleteTaskTags(t.uuid, t.getRepeatNo());
 		db.beginTransaction();
-		SQLiteStatement statement = createInsertTagStatement();
-		commitTaskTagToDB(statement, t);
-		statement.close();
-		db.setTransactionSuccessful();
-		db.endTransaction();
+		SQLiteStatement statement = null;
+		try {
+			statement = createInsertTagStatement();
+			commitTaskTagToDB(statement, t);
+			db.setTransactionSuccessful();
+		} finally {
+			if (statement != null) {
+				statement.close();
+			}
+			db.endTransaction();
+		}
 	}
 
 	private void deleteTaskTags(String uuid, String repeatNo) {
@@ -275,11 +281,17 @@ public class TaskRepository extends Repository<Task> {
 		if (isDownload || t.isNeedUpdateReminders()) {
 			deleteTaskReminders(t.uuid, t.getRepeatNo());
 			db.beginTransaction();
-			SQLiteStatement statement = createInsertReminderStatement();
-			commitTaskReminderToDB(statement, t);
-			statement.close();
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			SQLiteStatement statement = null;
+			try {
+				statement = createInsertReminderStatement();
+				commitTaskReminderToDB(statement, t);
+				db.setTransactionSuccessful();
+			} finally {
+				if (statement != null) {
+					statement.close();
+				}
+				db.endTransaction();
+			}
 			DoitService.updateAndSendReminder(DoitApp.mContext);
 		}
 	}
@@ -287,11 +299,17 @@ public class TaskRepository extends Repository<Task> {
 	private void saveTaskAssignmentItem(Task t) {
 		deleteTaskAssignmentItem(t.uuid, t.getRepeatNo());
 		db.beginTransaction();
-		SQLiteStatement statement = createInsertAssignmentItemStatement();
-		commitTaskAssignmentItemToDB(statement, t);
-		statement.close();
-		db.setTransactionSuccessful();
-		db.endTransaction();
+		SQLiteStatement statement = null;
+		try {
+			statement = createInsertAssignmentItemStatement();
+			commitTaskAssignmentItemToDB(statement, t);
+			db.setTransactionSuccessful();
+		} finally {
+			if (statement != null) {
+				statement.close();
+			}
+			db.endTransaction();
+		}
 	}
 
 	private void deleteTaskAssignmentItem(String uuid, String repeatNo) {
