@@ -249,7 +249,7 @@ public class DoitService extends BaseService {
                     editor.commit();
                     Intent intent = new Intent(this, LoginAgain.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     return true;
                 }
