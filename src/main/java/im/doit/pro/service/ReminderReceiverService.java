@@ -84,8 +84,8 @@ public class ReminderReceiverService extends WakefulIntentService {
 		resultIntent.putExtra("is_view_task", true);
 		resultIntent.putExtra("id", reminder.taskUuid);
 		resultIntent.putExtra("repeat_no", reminder.repeatNo);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				resultIntent, 4194304);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, reminder.notifyId,
+				resultIntent, 4194304 | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification noti = new NotificationCompat.Builder(this)
 				.setTicker(ViewUtils.getMessage(R.string.app_name))
