@@ -124,6 +124,23 @@ public class ContextFilterTest extends AppTestBase {
 	}
 
 	@Test
+	public void contextListActsOnTheRowItShows() {
+		signIn(USER, "secret");
+		download();
+		TaskContext home = context("Home");
+		TaskContext office = context("Office");
+		ContextList list = Robolectric.buildActivity(ContextList.class).setup().get();
+		waitFor(() -> visibleTexts(list).contains("Office"));
+		// Changed in storage, as a sync does, while the list still shows both.
+		Persist.contextRepository.delete(home.uuid);
+
+		pressAndHold(((ListView) list.findViewById(R.id.list)).getChildAt(1).findViewById(R.id.item_wrap));
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf("Delete"));
+		assertNull(Persist.contextRepository.findContextByUUID(office.uuid));
+	}
+
+	@Test
 	public void j34_filterBoxListShowsConditionsAndOpensTheBoxTasks() {
 		signIn(USER, "secret");
 		ObjectNode box = (ObjectNode) new ObjectMapper().createObjectNode().put("uuid", "box-urgent")

@@ -168,10 +168,8 @@ public class ContextList extends ReceiverSyncBroadActivity {
 						// ignored.
 						int selectedPosition = Integer.parseInt(v.getTag()
 								.toString());
-						// The position is resolved against a fresh query and not the adapter, so
-						// both must list contexts in the same order.
-						currenTaskContext = Query.getAllLiveContexts().get(
-								selectedPosition);
+						// The position is resolved against the list the adapter is showing.
+						currenTaskContext = contexts.get(selectedPosition);
 						if (currenTaskContext == null) {
 							return false;
 						}
@@ -281,11 +279,13 @@ public class ContextList extends ReceiverSyncBroadActivity {
 
 		TransparentProgressDialog progressDialog;
 
+		ArrayList<TaskContext> loadedContexts;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			// This runs off the main thread, and the adapter receives the list only in
 			// onPostExecute.
-			contexts = Query.getAllLiveContexts();
+			loadedContexts = Query.getAllLiveContexts();
 			return null;
 		}
 
@@ -301,6 +301,7 @@ public class ContextList extends ReceiverSyncBroadActivity {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			contexts = loadedContexts;
 			contextListAdapter.setContexts(contexts);
 			refreshViewContent();
 		}
