@@ -108,6 +108,7 @@ public class MoveTo extends BaseActivity implements GestureDetector.OnGestureLis
 
         // Starts at -1 so it ends as the index of the last page added.
         int count = -1;
+        goalIndex = -1;
 
         if (!mTask.isRepeat() && !mTask.isAssignment())
         {
@@ -250,7 +251,7 @@ public class MoveTo extends BaseActivity implements GestureDetector.OnGestureLis
                 mTask.setGoalId(item);
                 goalChange = true;
                 // A goal moves an inbox task to next.
-                if (mTask.isTask() && mTask.isInbox())
+                if (mTask.isTask() && mTask.isInbox() && StringUtil.isNotEmpty(item))
                 {
                     mTask.setAttribute(AttributeType.next);
                 }
@@ -554,7 +555,7 @@ public class MoveTo extends BaseActivity implements GestureDetector.OnGestureLis
             // 关联goal之后，inbox设置成next
             if (mTask.isTask())
             {
-                if (mTask.isInbox())
+                if (mTask.isInbox() && StringUtil.isNotEmpty(mTask.getGoalId()))
                 {
                     mTask.setAttribute(AttributeType.next);
                 }
@@ -580,7 +581,6 @@ public class MoveTo extends BaseActivity implements GestureDetector.OnGestureLis
             {
                 return;
             }
-            afterSave();
         }
         if (projectChange)
         {
