@@ -57,7 +57,7 @@ public class Register extends BaseActivity {
 		String account = accountText.getText().toString().trim();
 		String username = usernameText.getText().toString().trim();
 		String password = passwordText.getText().toString();
-		String usernameConfirm = usernameConfirmText.getText().toString();
+		String usernameConfirm = usernameConfirmText.getText().toString().trim();
 
 		if(!CheckValidUtil.checkRequired(this, account, R.string.account_required) 
 				&& !CheckValidUtil.checkRequired(this, username, R.string.E10001)
