@@ -43,6 +43,7 @@ public class ReminderPopup extends FragmentActivity implements
 	private ArrayList<ReminderMessage> reminders = new ArrayList<ReminderMessage>();
 	private int currentPage = 0;
 	private CirclePageIndicator mIndicator;
+	private Timer wakeLockTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +143,11 @@ public class ReminderPopup extends FragmentActivity implements
 		ManageWakeLock.acquireFull(this);
 		this.playRingtoneAndVibrate();
 
-		new Timer().schedule(new TimerTask() {
+		if (wakeLockTimer != null) {
+			wakeLockTimer.cancel();
+		}
+		wakeLockTimer = new Timer();
+		wakeLockTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				ManageWakeLock.releaseAll();
@@ -229,6 +234,9 @@ public class ReminderPopup extends FragmentActivity implements
 						 != 0) { // Volume not zero
 				 Uri uri = Uri.parse(urlRingtone);
 				 if(uri != null) {
+					 if (mMediaPlayer != null) {
+						 mMediaPlayer.release();
+					 }
 					 mMediaPlayer = MediaPlayer.create(this, uri);
 					 if(mMediaPlayer!=null) {
 						 mMediaPlayer.setLooping(false);
@@ -262,8 +270,12 @@ public class ReminderPopup extends FragmentActivity implements
 			this.vibrator.cancel();
 		}
 		// stop the alarm
-		if (this.mMediaPlayer != null && this.mMediaPlayer.isPlaying())
-			this.mMediaPlayer.stop();
+		if (this.mMediaPlayer != null) {
+			if (this.mMediaPlayer.isPlaying())
+				this.mMediaPlayer.stop();
+			this.mMediaPlayer.release();
+			this.mMediaPlayer = null;
+		}
 	}
 
 	private void closeMessage() {

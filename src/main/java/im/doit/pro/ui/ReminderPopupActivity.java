@@ -55,6 +55,7 @@ public class ReminderPopupActivity extends FragmentActivity implements PopupFrag
 	// Audio and vibrate
 	private Vibrator vibrator;
 	private MediaPlayer mMediaPlayer;
+	private Timer wakeLockTimer;
 
 	/**
 	 * Set when View starts a keyguard exit. onPause and onStop pass its negation to
@@ -179,12 +180,15 @@ public class ReminderPopupActivity extends FragmentActivity implements PopupFrag
 	private void wakeApp() {
 
 		// Each reminder acquires the lock, and a new Timer releases it on its own thread 10 s
-		// later.
+		// later. The newest reminder's Timer replaces the one before it.
 		ManageWakeLock.acquireFull(getApplicationContext());
 
 		playRingtoneAndVibrate();
-		Timer t = new Timer();
-		t.schedule(new TimerTask() {
+		if (wakeLockTimer != null) {
+			wakeLockTimer.cancel();
+		}
+		wakeLockTimer = new Timer();
+		wakeLockTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
