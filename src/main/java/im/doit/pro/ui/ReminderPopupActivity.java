@@ -225,9 +225,8 @@ public class ReminderPopupActivity extends FragmentActivity implements PopupFrag
 
 	@Override
 	protected void onStop() {
-		// Stops the sound and removes the active message before stopping. This can finish the
-		// activity when it was the last message.
-		closeReminder();
+		// Stops the sound before stopping.
+		stopRingtone();
 		super.onStop();
 		ClearAllReceiver.removeCancel(getApplicationContext());
 		ClearAllReceiver.clearAll(!exitingKeyguardSecurely);
@@ -236,6 +235,10 @@ public class ReminderPopupActivity extends FragmentActivity implements PopupFrag
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 
 	@Override
@@ -265,6 +268,9 @@ public class ReminderPopupActivity extends FragmentActivity implements PopupFrag
 			if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {
 				Uri ring = Uri.parse(ringtone);
 				if (ring != null) {
+					if (mMediaPlayer != null) {
+						mMediaPlayer.release();
+					}
 					mMediaPlayer = MediaPlayer.create(this, ring);
 					// create returns null when the URI cannot be prepared, and then nothing plays.
 					if (mMediaPlayer != null) {
