@@ -276,6 +276,24 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void noticeWithAnOpenMarkLoadsAndItsRowFolds() {
+		signIn(USER, "secret");
+		server().put(USER, "notices", notice("n1", "SYSTEM", 2000, "## News\n**Bob** invites you"));
+		server().put(USER, "notices", notice("n2", "SYSTEM", 1000, "Price `5"));
+		download();
+
+		SettingNotifications n = Robolectric.buildActivity(SettingNotifications.class).setup().get();
+		ListView list = (ListView) n.findViewById(R.id.list);
+		waitFor(() -> list.getChildCount() == 2);
+		View news = list.getChildAt(0);
+		assertEquals("Bob invites you", text(news, R.id.body_content));
+		news.findViewById(R.id.title_wrap).performClick();
+		assertEquals(View.VISIBLE, news.findViewById(R.id.body_wrap).getVisibility());
+		news.performClick();
+		assertEquals(View.GONE, news.findViewById(R.id.body_wrap).getVisibility());
+	}
+
+	@Test
 	public void j42_newMessageNotificationReloadsTheOpenList() {
 		signIn(USER, "secret");
 		server().put(USER, "notices", notice("n1", "SYSTEM", 1000, "## News\n`One`\n"));

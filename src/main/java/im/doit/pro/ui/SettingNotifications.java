@@ -232,7 +232,7 @@ public class SettingNotifications extends BaseActivity {
 
 		private ViewHolder buildCommentView(int position, NoticeVo noticeVo, ViewHolder holder) {
 			NormalViewHolderWithBtn viewHolder;
-			if (holder != null && holder instanceof NormalViewHolderWithBtn) {
+			if (holder != null && holder.getClass() == NormalViewHolderWithBtn.class) {
 				viewHolder = (NormalViewHolderWithBtn) holder;
 			} else {
 				viewHolder = new NormalViewHolderWithBtn(SettingNotifications.this);
@@ -358,7 +358,7 @@ public class SettingNotifications extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				ViewHolder viewHolder = (ViewHolder) v.getParent().getParent();
+				ViewHolder viewHolder = v instanceof ViewHolder ? (ViewHolder) v : (ViewHolder) v.getParent().getParent();
 				NoticeVo noticeVo = notices.get(Integer.parseInt(viewHolder.getTag().toString()));
 
 				// Toggle the body: show it if it is currently hidden
@@ -574,21 +574,23 @@ public class SettingNotifications extends BaseActivity {
 				noticeVo.title = item.title;
 				// Pull the heading and the body text out of the markdown body
 				String bodyTitle = null;
-				// This needs "# " to come before the first newline. The +1 keeps the space: for
+				// This takes the last "# " before the first newline. The +1 keeps the space: for
 				// "## Hi\nx", lastIndexOf gives 1 and indexOf gives 5, so the result is " Hi".
-				if (item.body.contains("#")) {
-					bodyTitle = item.body.substring(item.body.lastIndexOf("# ") + 1, item.body.indexOf("\n"));
+				if (item.body.contains("#") && item.body.indexOf("\n") >= 0) {
+					bodyTitle = item.body.substring(item.body.lastIndexOf("# ", item.body.indexOf("\n")) + 1, item.body.indexOf("\n"));
 				}
 				String bodyContent = null;
 				// This takes the text between the first and last backtick: "`abc`" gives 1..4,
 				// which is "abc".
-				if (item.body.contains("`")) {
+				if (item.body.indexOf("`") < item.body.lastIndexOf("`")) {
 					bodyContent = item.body.substring(item.body.indexOf("`") + 1, item.body.lastIndexOf("`"));
 				}
 				// When "*" is present, it replaces any backtick text. The asterisk is kept so that
-				// markdown can format it, and the text ends at the last newline.
+				// markdown can format it, and the text ends at the last newline after it, or else at
+				// the end.
 				if (item.body.contains("*")) {
-					bodyContent = item.body.substring(item.body.indexOf("*"), item.body.lastIndexOf("\n"));
+					int end = item.body.lastIndexOf("\n");
+					bodyContent = item.body.substring(item.body.indexOf("*"), end >= item.body.indexOf("*") ? end : item.body.length());
 				}
 
 				if (StringUtil.isNotEmpty(bodyTitle)) {
