@@ -55,6 +55,14 @@ public class SettingReminder extends BaseActivity {
         setViewContent();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ringtone != null && ringtone.isPlaying()) {
+            ringtone.stop();
+        }
+        super.onDestroy();
+    }
+
     public void onSaveClick(View v) {
         SharedPreferences.Editor editor = DoitApp.mPref.edit();
         // An empty string is saved when mute is chosen.
