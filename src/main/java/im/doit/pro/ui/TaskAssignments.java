@@ -213,7 +213,7 @@ public class TaskAssignments extends BaseActivity {
                             // Pattern.quote makes the input a literal. A row matches when its name
                             // or email contains it, ignoring case.
                             Pattern pattern = Pattern.compile(Pattern.quote(searchKey), Pattern.CASE_INSENSITIVE);
-                            Matcher m1 = pattern.matcher(c.contact.name);
+                            Matcher m1 = pattern.matcher(c.contact.name == null ? "" : c.contact.name);
                             Matcher m2 = pattern.matcher(c.contact.email);
                             if (m1.find() || m2.find()) {
                                 contacts.add(c);
@@ -238,6 +238,7 @@ public class TaskAssignments extends BaseActivity {
             this.emptyMsg.setVisibility(View.VISIBLE);
             this.emptyMsg.setText(ViewUtils.getMessage(msg));
         } else {
+            this.contentWrap.setVisibility(View.VISIBLE);
             this.emptyMsg.setVisibility(View.GONE);
         }
     }
