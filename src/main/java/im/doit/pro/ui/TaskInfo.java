@@ -180,7 +180,6 @@ public class TaskInfo extends BaseActivity implements View.OnTouchListener {
 	public void onBackClick(View v) {
 		saveSubTaskWhenFocusChange();
 		finish();
-        onDestroy();
 	}
 	
 	public void onPreClick(View v) {
@@ -801,6 +800,8 @@ public class TaskInfo extends BaseActivity implements View.OnTouchListener {
 			subTaskAddWrap.setVisibility(View.GONE);
 			if (CollectionUtils.isEmpty(subTasks)) {
 				subTaskWrap.setVisibility(View.GONE);
+			} else {
+				subTaskWrap.setVisibility(View.VISIBLE);
 			}
 		}
 	}
