@@ -273,7 +273,7 @@ public class TaskUIHelper {
     				result += " " + DateUtils.format(start, task.isAllDay());
     			} else {
     				if (!task.isAllDay()){
-            			result += " " + DateUtils.formatDateHourMinute(start);
+            			result += " " + DateUtils.formatHourMinute(start);
     				}
     			}
     		}else if (task.isSchedule()) {
@@ -392,7 +392,7 @@ public class TaskUIHelper {
 		// Offset in whole minutes from reminder to start, positive when the reminder comes first.
 		// Start 10:00 and reminder 08:30 gives 90; a gap under one minute truncates to 0 and reads
 		// as "at start time".
-		int offset = (int) (startat.getTimeInMillis() - remind.time) / 60000;
+		int offset = (int) ((startat.getTimeInMillis() - remind.time) / 60000);
 		if (offset == 0) {
 			// Reminds on start time
     		ret = ViewUtils.getMessage(R.string.at_start_time);

@@ -193,7 +193,7 @@ public class TaskEditReminders extends LinearLayout {
                         // Minutes from the reminder up to the task start, used to match the
                         // defaults below. For example, start 10:00 and reminder 09:30 gives
                         // 1,800,000 ms, which is 30.
-                        int diff = (int) (mStartAt.getTimeInMillis() - item.time) / 60000;
+                        int diff = (int) ((mStartAt.getTimeInMillis() - item.time) / 60000);
                         relativeTimes.add(diff);
                     }
                 }
@@ -614,7 +614,7 @@ public class TaskEditReminders extends LinearLayout {
 
             // For example, a diff of 1590 minutes gives 1 day (1440), then 2 hours (120), then 30
             // minutes, and these are joined into one phrase.
-            int diff = (int) (mStartAt.getTimeInMillis() - reminder.reminder.time) / 60000;
+            int diff = (int) ((mStartAt.getTimeInMillis() - reminder.reminder.time) / 60000);
 
             String timeText;
             if (diff == 0) {
