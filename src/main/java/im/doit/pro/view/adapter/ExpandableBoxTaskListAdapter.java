@@ -25,8 +25,8 @@ import java.util.List;
 public class ExpandableBoxTaskListAdapter extends TaskListBaseAdapter {
 
 	/**
-	 * One shared instance. The first call fixes the Activity; later calls only swap the box and
-	 * keep any drag state.
+	 * One shared instance per Activity. A call with a new Activity makes a new instance; later
+	 * calls with the same Activity only swap the box and keep any drag state.
 	 */
 	private static ExpandableBoxTaskListAdapter singletonInstance;
 	private Box mBox;
@@ -47,7 +47,7 @@ public class ExpandableBoxTaskListAdapter extends TaskListBaseAdapter {
 
     public static ExpandableBoxTaskListAdapter getInstance(Activity activity,
                                                            Box box) {
-        if (singletonInstance == null) {
+        if (singletonInstance == null || singletonInstance.mActivity != activity) {
             singletonInstance = new ExpandableBoxTaskListAdapter(activity, box);
         } else {
             singletonInstance.setBox(box);
