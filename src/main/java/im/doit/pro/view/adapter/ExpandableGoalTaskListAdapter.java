@@ -119,6 +119,7 @@ public class ExpandableGoalTaskListAdapter extends TaskListBaseAdapter {
 		if (StringUtil.isEmpty(goal.getNote())) {
 			viewHolder.noteViewWrap.setVisibility(View.GONE);
 		} else {
+			viewHolder.noteViewWrap.setVisibility(View.VISIBLE);
 			viewHolder.noteView.setVisibility(View.VISIBLE);
 			viewHolder.noteView.setText(goal.getNote());
 		}
