@@ -117,6 +117,7 @@ public class ExpandableProjectTaskListAdapter extends TaskListBaseAdapter {
 		if (StringUtil.isEmpty(project.getNote())) {
 			viewHolder.noteViewWrap.setVisibility(View.GONE);
 		} else {
+			viewHolder.noteViewWrap.setVisibility(View.VISIBLE);
 			viewHolder.noteView.setVisibility(View.VISIBLE);
 			viewHolder.noteView.setText(project.getNote());
 		}
