@@ -104,9 +104,8 @@ public class MenuAdapter extends BaseAdapter {
     private View buildTitleView(int position, View convertView, Box box) {
 
         TextView holder;
-        // The reuse test looks up the box now at the tag's position in the current list, not the
-        // view's class.
-        if (convertView == null || !lastIsTitle(convertView.getTag())) {
+        // The reuse test checks the recycled view's class.
+        if (convertView == null || !(convertView instanceof TextView)) {
             LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService
                     (Context.LAYOUT_INFLATER_SERVICE);
             holder = (TextView) mLayoutInflater.inflate(R.layout.menu_title, null);
@@ -117,7 +116,7 @@ public class MenuAdapter extends BaseAdapter {
             holder = (TextView) convertView;
         }
 
-        // the position tag lets a recycled view's type be checked on reuse
+        // the position tag records the position bound last
         holder.setTag(position);
         holder.setText(box.name);
 
@@ -127,7 +126,7 @@ public class MenuAdapter extends BaseAdapter {
     private View buildLineView(int position, View convertView, Box box) {
 
         LineViewHolder holder;
-        if (convertView == null || !lastIsSpacer(convertView.getTag())) {
+        if (convertView == null || !(convertView instanceof LineViewHolder)) {
             holder = new LineViewHolder(context);
             // Same as for titles: the spacer absorbs taps.
             holder.setOnClickListener(null);
@@ -151,14 +150,14 @@ public class MenuAdapter extends BaseAdapter {
     private View buildBoxView(int position, View convertView, Box box) {
 
         BoxViewHolder boxViewHolder;
-        if (convertView == null || !lastIsBox(convertView.getTag())) {
+        if (convertView == null || !(convertView instanceof BoxViewHolder)) {
             boxViewHolder = new BoxViewHolder(context);
         } else {
             boxViewHolder = (BoxViewHolder) convertView;
         }
 
-        // Both the row and its inner wrap carry the position. The row's tag is what lastIsBox
-        // reads on reuse.
+        // Both the row and its inner wrap carry the position. Reuse is decided by the row's
+        // class.
         boxViewHolder.setTag(position);
         boxViewHolder.menuItemWrap.setTag(position);
 
@@ -349,25 +348,6 @@ public class MenuAdapter extends BaseAdapter {
             overdueTV = (TextView) countWrap.findViewById(R.id.overdue_count);
             totalTV = (TextView) countWrap.findViewById(R.id.total_count);
         }
-    }
-
-    /**
-     * The three lastIs checks share one shape: the tag is the position bound last, and the type
-     * test uses the box now at that position. A null entry counts as no match.
-     */
-    private boolean lastIsTitle(Object tag) {
-        Box box = boxes.get(Integer.parseInt(tag.toString()));
-        return box != null && BoxDisplayType.title.equals(box.displayType);
-    }
-
-    private boolean lastIsSpacer(Object tag) {
-        Box box = boxes.get(Integer.parseInt(tag.toString()));
-        return box != null && BoxDisplayType.spacer.equals(box.displayType);
-    }
-
-    private boolean lastIsBox(Object tag) {
-        Box box = boxes.get(Integer.parseInt(tag.toString()));
-        return box != null && BoxDisplayType.box.equals(box.displayType);
     }
 
 }
