@@ -21,7 +21,7 @@ public class DoitNotification extends Notification {
             try {
                 Field priority = this.getClass().getField("priority");
                 priority.setAccessible(true);
-                this.getClass().getField("PRIORITY_MIN");
+                priority.setInt(this, this.getClass().getField("PRIORITY_MIN").getInt(null));
             } catch (Exception e) {
                 e.printStackTrace();
             }
