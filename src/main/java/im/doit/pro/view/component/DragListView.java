@@ -138,6 +138,12 @@ public class DragListView extends ListView {
                     int moveY = (int) ev.getY();
                     onDrag(moveY);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    stopDrag();
+                    // Ends the drag in the adapter without saving: the held row shows again and
+                    // the list goes back to the saved order.
+                    ((ExpandableBoxTaskListAdapter) getAdapter()).moveToAndSave(dragSrcPosition, dragSrcPosition);
+                    break;
                 default:
                     break;
             }
@@ -221,7 +227,10 @@ public class DragListView extends ListView {
         	current_Step = 0;
         }
         View view = getChildAt(dragPosition - getFirstVisiblePosition());
-        setSelectionFromTop(dragPosition,(view.getTop() + current_Step));
+        if(view != null)
+        {
+            setSelectionFromTop(dragPosition,(view.getTop() + current_Step));
+        }
     }
     public void stopDrag()
     {
@@ -252,7 +261,7 @@ public class DragListView extends ListView {
         {
             dropPosition = getAdapter().getCount()-1;
         }
-        View moveView = getChildAt(dropPosition);
+        View moveView = getChildAt(dropPosition - getFirstVisiblePosition());
         // getChildAt returns null past the attached children, so fall back to the adapter
         if(moveView ==null)
         {
