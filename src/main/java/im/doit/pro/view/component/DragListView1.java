@@ -233,6 +233,9 @@ public class DragListView1 extends ListView {
 
 	private void onDrop(int y) {
 		isMoving = false;
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).setVisibility(View.VISIBLE);
+		}
 		// A drag from row 0 or from outside the adapter range never records endId.
 		if (dragSrcPosition > 0 && dragSrcPosition < getAdapter().getCount()) {
 
@@ -256,9 +259,9 @@ public class DragListView1 extends ListView {
 		} else {
 			dropPosition = dragPosition;
 		}
-		// A finger above row 1 targets position 1, so nothing is moved into slot 0. This requires
-		// at least two visible children.
-		if (y < getChildAt(1).getTop()) {
+		// A finger above row 1 targets position 1, so nothing is moved into slot 0. This applies
+		// only when at least two children are visible.
+		if (getChildCount() > 1 && y < getChildAt(1).getTop()) {
 			dropPosition = 1;
 		}
 
@@ -293,7 +296,7 @@ public class DragListView1 extends ListView {
 				yValue = dragPosition == holdPosition ? 0 : 1;
 			}
 
-			View view = getChildAt(holdPosition);
+			View view = getChildAt(holdPosition - getFirstVisiblePosition());
 			if (view == null) {
 				view = getAdapter().getView(holdPosition, null, null);
 			}
@@ -317,11 +320,9 @@ public class DragListView1 extends ListView {
 				dragPosition = holdPosition;
 
 				// 最后一个执行
-				if (dragPosition == dropPosition) {
-					// The string of the final animation in the chain is recorded, so only that
-					// animation's end commits the reorder.
-					lastAnimationID = animation.toString();
-				}
+				// The string of the latest started animation in the chain is recorded, so only
+				// that animation's end commits the reorder.
+				lastAnimationID = animation.toString();
 
 				animation.setAnimationListener(new Animation.AnimationListener() {
 					@Override
@@ -336,9 +337,8 @@ public class DragListView1 extends ListView {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						String animaionID = animation.toString();
-						if (isMoving
-								&& (animaionID
-										.equalsIgnoreCase(lastAnimationID))) {
+						if (animaionID
+								.equalsIgnoreCase(lastAnimationID)) {
 							// The adapter is reordered once per chain. startPosition then follows
 							// the row to its new index, and clearing isMoving allows the next
 							// onMove.
