@@ -33,6 +33,7 @@ public class SettingMiddleRowItem extends RelativeLayout {
 			mText = a.getString(R.styleable.doit_text);
 			mBackground = a.getDrawable(R.styleable.doit_background);
 			enableArrow = a.getBoolean(R.styleable.doit_enableArrow, true);
+			a.recycle();
 			
 			// Must run after the attributes are read, because initView uses mBackground and
 			// enableArrow.
