@@ -36,6 +36,7 @@ public class SettingRowItem extends RelativeLayout {
 			mText = a.getString(R.styleable.doit_text);
 			mBackground = a.getDrawable(R.styleable.doit_background);
 			enableArrow = a.getBoolean(R.styleable.doit_enableArrow, true);
+			a.recycle();
 			
 			// Must follow the attribute reads. initView needs mBackground and enableArrow, and the
 			// setters need the views it finds.
