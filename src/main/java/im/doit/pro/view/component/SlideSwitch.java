@@ -47,6 +47,7 @@ public class SlideSwitch extends FrameLayout implements Checkable, View.OnClickL
 			
 		mChecked = a.getBoolean(R.styleable.SlideSwitch_checked, false);
 		mText = a.getString(R.styleable.SlideSwitch_checked);
+		a.recycle();
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.slide_switch_horizontal_layout, this);
@@ -101,7 +102,9 @@ public class SlideSwitch extends FrameLayout implements Checkable, View.OnClickL
 				final float dx = x - mXPrev;
 				// Example: dx 10 px over dt 20 ms gives madd 0.5 px/ms, which the snap animation
 				// continues from.
-				madd = dx / dt;
+				if (dt > 0) {
+					madd = dx / dt;
+				}
 
 				final float x_move = x - mXOrg;
 				moveBarX(mLeft + (int) x_move);
@@ -172,7 +175,7 @@ public class SlideSwitch extends FrameLayout implements Checkable, View.OnClickL
 
 	void updateState(boolean check) {
 		if (mChecked != check) {
-			mChecked = check;
+			setChecked(check);
 			// Only real changes notify, each through its own short-lived thread.
 			Thread thread = new Thread(mRunnableDelay);
 			thread.start();
