@@ -44,6 +44,10 @@ public class TagFilterDialog extends AlertDialog {
 	private boolean isAllSelected=true;
 	private boolean isNoneSelected=false;
 	
+	private ArrayList<String> shownSelectedTags;
+	private boolean shownAllSelected;
+	private boolean shownNoneSelected;
+	
 	public TagFilterDialog(Context context, TagFilterDialogCallBack callBack) {
 		super(context);
 		mContext = context;
@@ -55,6 +59,9 @@ public class TagFilterDialog extends AlertDialog {
 		// mTasks must be set before initViewContent, because initTagList iterates it. A null list
 		// would throw there.
 		mTasks = tasks;
+		shownSelectedTags = selectedTags==null?null:new ArrayList<String>(selectedTags);
+		shownAllSelected = isAllSelected;
+		shownNoneSelected = isNoneSelected;
 		initViewContent();
 		setCanceledOnTouchOutside(true);
 		super.show();
@@ -258,6 +265,15 @@ public class TagFilterDialog extends AlertDialog {
 	private class CancelClickListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
+			if(shownSelectedTags==null){
+				selectedTags=null;
+			}else{
+				if(selectedTags==null){selectedTags=new ArrayList<String>();}
+				selectedTags.clear();
+				selectedTags.addAll(shownSelectedTags);
+			}
+			isAllSelected=shownAllSelected;
+			isNoneSelected=shownNoneSelected;
 			dismiss();
 			
 		}
