@@ -125,6 +125,7 @@ public class TaskEditContexts extends LinearLayout {
 						// The new context becomes the selection and is reported at once, so it is
 						// checked when the list redraws.
 						mContextId = newContext.uuid;
+						adapter.notifyDataSetChanged();
 						inputText.setText(null);
 						
 						callback();
