@@ -150,6 +150,7 @@ public class ChooseGoalView extends LinearLayout {
         } else {
             goals.add(0, goal);
         }
+        adapter.notifyDataSetChanged();
 
         callback();
     }

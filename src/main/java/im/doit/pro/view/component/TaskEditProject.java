@@ -170,6 +170,7 @@ public class TaskEditProject extends LinearLayout {
 		} else{
 			projects.add(0, mProject);
 		}		
+		adapter.notifyDataSetChanged();
 
 		callback();
 	}
