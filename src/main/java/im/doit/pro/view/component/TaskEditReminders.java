@@ -405,6 +405,8 @@ public class TaskEditReminders extends LinearLayout {
                 // 把当前重复的from list中删除
                 reminders.remove(editIndex);
                 listAdapter.notifyDataSetChanged();
+                setAddBtnEnable();
+                callback();
                 break;
             }
             index++;
@@ -418,6 +420,7 @@ public class TaskEditReminders extends LinearLayout {
             }
             reminders.set(editIndex, reminder);
             listAdapter.notifyDataSetChanged();
+            setAddBtnEnable();
 
             callback();
         }
@@ -541,6 +544,13 @@ public class TaskEditReminders extends LinearLayout {
                         showTimePickerDialog(v);
                     }
                 });
+            } else {
+                viewHolder.absoluteDateText.setTag(null);
+                viewHolder.absoluteDateText.setOnClickListener(null);
+                viewHolder.absoluteDateText.setClickable(false);
+                viewHolder.absoluteTimeText.setTag(null);
+                viewHolder.absoluteTimeText.setOnClickListener(null);
+                viewHolder.absoluteTimeText.setClickable(false);
             }
         }
 
