@@ -561,7 +561,7 @@ public class TaskEditRepeater extends TaskEditScrollViewWithAnimation {
 		public void onClick(View v) {
 			int date = Integer.parseInt(dateEditText.getTag().toString());
 			// Stepping down from 1 jumps straight to -1, so the tag only ever holds 1 ..
-			// maxDateOfStartAt - 2 or -3 .. -1, never 0.
+			// maxDateOfStartAt - 3 or -3 .. -1, never 0.
 			if (date == 1) {
 				date = -1;
 			} else if (date == -3) {
@@ -584,7 +584,7 @@ public class TaskEditRepeater extends TaskEditScrollViewWithAnimation {
 			int date = Integer.parseInt(dateEditText.getTag().toString());
 			if (date == -1) {
 				date = 1;
-			} else if (date == (maxDateOfStartAt - 2)) {
+			} else if (date >= (maxDateOfStartAt - 3)) {
 				date = -3;
 			} else {
 				date++;
