@@ -11,10 +11,10 @@ import android.widget.ScrollView;
 public class TaskEditScrollViewWithAnimation extends ScrollView implements Animation.AnimationListener {
 
     /**
-     * The ScrollView is built on the activity's base context, not on the activity itself.
+     * The ScrollView is built on the activity itself.
      */
     protected TaskEditScrollViewWithAnimation(Activity acti) {
-        super(acti.getBaseContext());
+        super(acti);
     }
 
     protected void startShowAllWrapsAnimation(View wrap, View layout) {
