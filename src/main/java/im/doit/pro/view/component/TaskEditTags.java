@@ -74,6 +74,7 @@ public class TaskEditTags extends LinearLayout {
 	private void init() {
 		initData();
 		initView();
+		setAddBtnView();
 	}
 
 	private void initData() {
