@@ -18,12 +18,13 @@ public class ViewShadow extends View {
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Shadow);
 
-		int lineColor = typedArray.getColor(0, R.color.shadow_line);
-		int shadowColor = typedArray.getColor(1, R.color.shadow_color);
+		int lineColor = typedArray.getColor(0, context.getResources().getColor(R.color.shadow_line));
+		int shadowColor = typedArray.getColor(1, context.getResources().getColor(R.color.shadow_color));
 		// Shadow offset defaults to 1,1 and blur radius to 3 when the attributes are unset.
 		float shadowDx = typedArray.getFloat(3, 1);
 		float shadowDy = typedArray.getFloat(4, 1);
 		float radius = typedArray.getFloat(5, 3);
+		typedArray.recycle();
 
 		paint.setColor(lineColor);
 		paint.setShadowLayer(radius, shadowDx, shadowDy, shadowColor);
