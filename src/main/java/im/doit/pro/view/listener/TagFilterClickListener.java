@@ -45,6 +45,9 @@ public class TagFilterClickListener {
     private TagFilterAdapter tagListAdpater;
     private boolean isAllSelected = true;
     private boolean isNoneSelected = false;
+    private ArrayList<String> savedSelectedTags;
+    private boolean savedAllSelected = true;
+    private boolean savedNoneSelected = false;
 
     public TagFilterClickListener(Context context, FilterTasksByTagsCallBack callback) {
         this.context = context;
@@ -60,6 +63,9 @@ public class TagFilterClickListener {
         // results.
         this.tasks = new ArrayList<Task>(tasks);
         filterSelectedTags();
+        savedSelectedTags = selectedTags == null ? null : new ArrayList<String>(selectedTags);
+        savedAllSelected = isAllSelected;
+        savedNoneSelected = isNoneSelected;
         showDailog();
     }
 
@@ -154,6 +160,9 @@ public class TagFilterClickListener {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedTags = savedSelectedTags == null ? null : new ArrayList<String>(savedSelectedTags);
+                isAllSelected = savedAllSelected;
+                isNoneSelected = savedNoneSelected;
                 tagFilterDialog.dismiss();
             }
         });
