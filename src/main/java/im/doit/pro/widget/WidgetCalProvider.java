@@ -182,9 +182,11 @@ public class WidgetCalProvider extends WidgetBaseProvider {
 		}
 		int date=1;
 		// Clears cells from the previous render so repeated updates do not append rows.
-		views.removeAllViews(R.id.calwidget_cell_wrap);
-		views.removeAllViews(R.id.cell);
-		views.removeAllViews(R.id.dot);
+		for (int r = 0; r < 6; r++) {
+			int clearRowId = ViewUtils.getId("row_" + r, "id");
+			views.removeAllViews(clearRowId);
+			views.setViewVisibility(clearRowId, View.GONE);
+		}
 		// Formatted before the loop, which moves currentCal forward.
 		String currentMonthTxt = DateUtils.format(currentCal, "yyyy-MM");
 		views.setTextViewText(R.id.current_month, currentMonthTxt);
