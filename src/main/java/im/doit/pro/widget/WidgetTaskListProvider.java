@@ -357,10 +357,15 @@ public abstract class WidgetTaskListProvider extends WidgetBaseProvider {
 	}
 
 	private void resetCellOperateBtn(final Context context, final int widgetId, final RemoteViews views) {
-		resetOperateBtnTimer = new Timer();
+		if (resetOperateBtnTimer != null) {
+			resetOperateBtnTimer.cancel();
+		}
+		final Timer timer = new Timer();
+		resetOperateBtnTimer = timer;
 		resetOperateBtnTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				DoitApp.refreshWidget();
 			}
 		}, 10000);
