@@ -89,7 +89,7 @@ public class D {
 
 	/**
 	 * Defaults to the Japan server until changeServer() runs. The URL constants below are built
-	 * once, at class load, from this default, and are not rebuilt when the server changes.
+	 * at class load from this default and are rebuilt by changeServer().
 	 */
 	public static String SCOPE = SCOPE_JAPAN;
 	public static String API = API_JAPAN;
@@ -98,16 +98,16 @@ public class D {
 	public static int SCOPE_PORT = Config.getConfig().getScopePort();
 
 	/** Google登陆的地址 */
-	public static final String GOOGLE_LOGIN_ADDRESS = getWebUrl() + "/auth/google?type=client&offset=";
+	public static String GOOGLE_LOGIN_ADDRESS = getWebUrl() + "/auth/google?type=client&offset=";
 
 	/** Google登陆成功后跳转的地址 */
-	public static final String GOOGLE_LOGIN_SUCCESS = getWebUrl() + "/auth/client/success?";
+	public static String GOOGLE_LOGIN_SUCCESS = getWebUrl() + "/auth/client/success?";
 
 	/** Google登陆失败后跳转的地址 */
-	public static final String GOOGLE_LOGIN_FAILURE = getWebUrl() + "/auth/client/failure";
+	public static String GOOGLE_LOGIN_FAILURE = getWebUrl() + "/auth/client/failure";
 
 	/** 到期购买时跳转的界面地址 */
-	public static final String ACCOUNTS_UPGRADE = getWebUrl() + "/mobile/upgrade?account=";
+	public static String ACCOUNTS_UPGRADE = getWebUrl() + "/mobile/upgrade?account=";
 
 	/**
 	 * Any server preference other than "china", including none, selects the Japan server.
@@ -121,6 +121,10 @@ public class D {
 			SCOPE = SCOPE_JAPAN;
 			API = API_JAPAN;
 		}
+		GOOGLE_LOGIN_ADDRESS = getWebUrl() + "/auth/google?type=client&offset=";
+		GOOGLE_LOGIN_SUCCESS = getWebUrl() + "/auth/client/success?";
+		GOOGLE_LOGIN_FAILURE = getWebUrl() + "/auth/client/failure";
+		ACCOUNTS_UPGRADE = getWebUrl() + "/mobile/upgrade?account=";
 		Logger.d("scope : " + SCOPE + " api : " + API + " port : " + SCOPE_PORT);
 	}
 
@@ -136,7 +140,7 @@ public class D {
 	}
 
 	/**
-	 * Evaluated on each call, unlike the URL constants built from it at class load.
+	 * Evaluated on each call; the URL constants are rebuilt from it by changeServer().
 	 */
 	public static String getWebUrl() {
 		return (isCn() ? "https://i.cn-vendor.example" : "https://i.vendor.example");
