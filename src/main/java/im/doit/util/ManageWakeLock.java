@@ -48,6 +48,8 @@ public class ManageWakeLock {
 		keyguardManager = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
 		keyguardLock = keyguardManager.newKeyguardLock("TAG");
 		keyguardLock.disableKeyguard();
+		// release wake lock
+		releaseFull();
 	}
 
 	public synchronized static void releasePartial() {
