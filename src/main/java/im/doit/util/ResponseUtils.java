@@ -24,7 +24,8 @@ public class ResponseUtils {
 		JsonParser jp;		
 		try {
 			jp = f.createJsonParser(response.body);
-			while (jp.nextToken() != JsonToken.END_OBJECT) {
+			JsonToken token;
+			while ((token = jp.nextToken()) != JsonToken.END_OBJECT && token != null) {
 				String fn = jp.getCurrentName();
 				if ("version".equals(fn)) {
 					return jp.getText();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import im.doit.api.Response;
 import im.doit.pro.asynctask.CheckVersion;
 import im.doit.pro.asynctask.DoitAsyncTask;
 import im.doit.pro.db.Persist;
@@ -28,6 +29,7 @@ import im.doit.pro.ui.DoitApp;
 import im.doit.pro.ui.HomeActivity;
 import im.doit.pro.ui.LoginAgain;
 import im.doit.util.PreferenceUtils;
+import im.doit.util.ResponseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,6 +212,17 @@ public class SyncTest extends AppTestBase {
 		PreferenceUtils.updateLastCheckVersionTime(0);
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		waitFor(() -> dialogTexts().contains("A new version is available."));
+	}
+
+	@Test
+	public void versionAnswerThatIsNoObjectGivesNoVersion() throws InterruptedException {
+		assertEquals("1.2", ResponseUtils.getNewestVersion(new Response(426, "{\"version\":\"1.2\"}")));
+		Thread read = new Thread(() -> ResponseUtils.getNewestVersion(new Response(426, "")));
+		read.setDaemon(true);
+		read.start();
+		read.join(5000);
+		assertFalse("reading an empty answer never ends", read.isAlive());
+		assertNull(ResponseUtils.getNewestVersion(new Response(426, "")));
 	}
 
 	@Test
