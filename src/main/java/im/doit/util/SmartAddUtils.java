@@ -153,12 +153,19 @@ public class SmartAddUtils {
         ArrayList<SmartAddTaskContext> list = new ArrayList<SmartAddTaskContext>();
         String[] arr = input.split(START_PREFIX + "@|" + "(at +)");
         for (int i = 0; i < arr.length; i++) {
-            String name = arr[i].trim();
-            Matcher prefixed = Pattern.compile("(@|at +)" + Pattern.quote(name)).matcher(input);
+            String piece = arr[i].trim();
+            String name = piece;
+            for (String contextName : contextNames) {
+                if (isMatch(piece, "^" + Pattern.quote(contextName) + END_PREFIX)
+                        && (!contextNames.contains(name) || contextName.length() > name.length())) {
+                    name = contextName;
+                }
+            }
+            Matcher prefixed = Pattern.compile(START_PREFIX + "(?<marked>(@|at +)" + Pattern.quote(name) + ")" + END_PREFIX).matcher(input);
             if (contextNames.contains(name) && prefixed.find()) {
                 SmartAddTaskContext context = new SmartAddTaskContext();
                 context.name = name;
-                context.nameStringWithPrefix = prefixed.group();
+                context.nameStringWithPrefix = prefixed.group("marked");
                 list.add(context);
             }
         }
@@ -457,7 +464,7 @@ public class SmartAddUtils {
         // month-first.
         String localFormat = getLocalYMDFormat();
         String localPattern = getLocalYMDPattern(localFormat);
-        if (StringUtil.isNotEmpty(localFormat) && isMatch(s, START_PREFIX + localPattern + END_PREFIX)) {
+        if (StringUtil.isNotEmpty(localFormat) && isMatch(oriInput, START_PREFIX + localPattern + END_PREFIX)) {
             d = DateUtils.parse(s, localFormat + " HH:mm");
         }
 
@@ -488,7 +495,7 @@ public class SmartAddUtils {
         Calendar d = null;
         String localFormat = getLocalYMDFormat();
         String localPattern = getLocalYMDPattern(localFormat);
-        if (StringUtil.isNotEmpty(localFormat) && isMatch(s, START_PREFIX + localPattern + END_PREFIX)) {
+        if (StringUtil.isNotEmpty(localFormat) && isMatch(oriInput, START_PREFIX + localPattern + END_PREFIX)) {
             d = DateUtils.parse(s, localFormat);
         }
         if (d == null) {
@@ -522,11 +529,11 @@ public class SmartAddUtils {
         Calendar d = null;
 
         String localFormat = getLocalSettingMDFormat();
-        if (StringUtil.isNotEmpty(localFormat) && isMatch(s, START_PREFIX + localFormat + END_PREFIX)) {
+        if (StringUtil.isNotEmpty(localFormat) && isMatch(oriInput, START_PREFIX + (localFormat.startsWith("d") ? DMDigitPattern : MDDigitPattern) + END_PREFIX)) {
             d = DateUtils.parse(s, localFormat);
         }
         if (d == null) {
-            if (isMatch(oriInput, MDDigitPattern)) {
+            if (isMatch(oriInput, START_PREFIX + MDDigitPattern + END_PREFIX)) {
                 d = DateUtils.parse(s, "MM-dd");
             } else if (isMatch(oriInput, DMDigitPattern)) {
                 d = DateUtils.parse(s, "dd-MM");
@@ -687,6 +694,10 @@ public class SmartAddUtils {
         // already passed.
         if (date > 0) {
             d = DateUtils.startOfToday();
+            d.set(Calendar.DAY_OF_MONTH, 1);
+            while (date > d.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                d.add(Calendar.MONTH, 1);
+            }
             d.set(Calendar.DAY_OF_MONTH, date);
             if (DateUtils.before(d, Calendar.getInstance(), true)) {
                 d.add(Calendar.MONTH, 1);
@@ -811,8 +822,10 @@ public class SmartAddUtils {
                 hasDate = false;
                 d = DateUtils.startOfToday();
             }
-            if (isMatch(input, "p(m)?|afternoon")) {
+            if (hour < 12 && isMatch(input, "p(m)?|afternoon")) {
                 hour += 12;
+            } else if (hour == 12 && isMatch(input, "[0-9 ]am?$|morning")) {
+                hour = 0;
             }
 
             d.set(Calendar.HOUR_OF_DAY, hour);
@@ -838,12 +851,11 @@ public class SmartAddUtils {
 
 
     /**
-     * The slot is chosen by scanning the whole input for an hour or minute unit, not just the
-     * matched text.
+     * The slot is chosen by looking for an hour or minute unit in the matched text.
      */
     private String patternFromNow(String input) throws NotParseException {
         String s = match(input, fromNowPattern);
-        if (isMatch(input, "(hrs?|hours?|min|minutes?)")) {
+        if (StringUtil.isNotEmpty(s) && isMatch(s, "(hrs?|hours?|min|minutes?)")) {
             checkTimeExist(s);
         } else {
             checkDateExist(s);
@@ -870,13 +882,13 @@ public class SmartAddUtils {
                 digitStr = match(input, START_PREFIX + "[0-9]* *");
                 min = Integer.parseInt(digitStr);
             } else if (isMatch(input, _hourWithUnitDigitPattern)) {
-                // A decimal hour is split into hours and minutes: "1.5 hrs" gives 1 hour and 5 * 6
-                // = 30 minutes.
+                // A decimal hour is split into hours and minutes: "1.5 hrs" gives 1 hour and 30
+                // minutes, and "1:15 hrs" gives 1 hour and 15 minutes.
                 if (isMatch(input, TIME_SPLITE_FLAG)) {
                     input = input.replaceAll(" *(hrs?|hours?).*$", "").trim();
                     String[] tmp = input.split(TIME_SPLITE_FLAG);
                     hour = Integer.parseInt(tmp[0]);
-                    min = Integer.parseInt(tmp[1]) * 6; // hour->min *6
+                    min = input.contains(":") ? Integer.parseInt(tmp[1]) : Math.round(Float.parseFloat("0." + tmp[1]) * 60); // hour->min
                 } else {
                     digitStr = match(input, START_PREFIX + "[0-9]* *");
                     hour = Integer.parseInt(digitStr);

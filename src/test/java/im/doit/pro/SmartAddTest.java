@@ -12,6 +12,7 @@ import im.doit.pro.model.TaskContext;
 import im.doit.pro.ui.SmartAdd;
 import im.doit.util.DateUtils;
 import im.doit.util.SmartAddUtils;
+import im.doit.util.UserUtil;
 import im.doit.util.SmartAddUtils.SmartAddDate;
 import im.doit.util.SmartAddUtils.SmartAddTaskContext;
 
@@ -87,6 +88,15 @@ public class SmartAddTest extends AppTestBase {
 		assertEquals("3pm next monday", date.dateStringWithPrefix);
 		assertEquals(15, date.date.get(Calendar.HOUR_OF_DAY));
 
+		assertEquals(12, parser.parseStartAt("Lunch at 12pm").date.get(Calendar.HOUR_OF_DAY));
+		assertEquals("05-13", DateUtils.format(parser.parseStartAt("Trip 13/5").date, "MM-dd"));
+		UserUtil.saveDateFormat("dd/mm/yyyy");
+		try {
+			assertEquals("2030-01-05", DateUtils.format(parser.parseStartAt("Trip 05/01/2030").date, "yyyy-MM-dd"));
+		} finally {
+			UserUtil.saveDateFormat("mm/dd/yyyy");
+		}
+
 		assertNull(parser.parseStartAt("today or tomorrow"));
 		assertNull(parser.parseStartAt("Buy milk"));
 	}
@@ -114,5 +124,7 @@ public class SmartAddTest extends AppTestBase {
 		assertEquals("at home", found.get(0).nameStringWithPrefix);
 		assertEquals("@office", parser.parseContext("Print @office", Arrays.asList("office")).get(0).nameStringWithPrefix);
 		assertTrue(parser.parseContext("Print @gym", Arrays.asList("home", "office")).isEmpty());
+		assertEquals("@home", parser.parseContext("Call mom @home about dinner", Arrays.asList("home")).get(0).nameStringWithPrefix);
+		assertTrue(parser.parseContext("Buy great home decor", Arrays.asList("home")).isEmpty());
 	}
 }
