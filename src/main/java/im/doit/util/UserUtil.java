@@ -82,10 +82,10 @@ public class UserUtil {
 
 	public static String getMonthDayFormat() {
 		if (StringUtil.isEmpty(mMonthDayFormat)) {
-			// The default here differs from getDateFormat's, so with nothing stored the two give
-			// MM/dd/yyyy and MM-dd. An unknown stored value leaves the cache null, so it is reread
+			// The default here matches getDateFormat's, so with nothing stored the two give
+			// MM/dd/yyyy and MM/dd. An unknown stored value leaves the cache null, so it is reread
 			// each call.
-			String format = DoitApp.mPref.getString("pref_date_format", "yyyy-mm-dd");
+			String format = DoitApp.mPref.getString("pref_date_format", "mm/dd/yyyy");
 
 			if ("yyyy-mm-dd".equals(format)) {
 				mMonthDayFormat = "MM-dd";
