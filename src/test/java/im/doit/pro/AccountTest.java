@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3-J8: sign in, Google sign-in, register, choose the server, sign in again, log out. */
+/** Sign in, Google sign-in, register, choose the server, sign in again, log out. */
 public class AccountTest extends AppTestBase {
 
 	private final TimeZone zone = TimeZone.getDefault();
@@ -62,7 +62,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void j3_signIn() {
+	public void signIn() {
 		server().register("bob@example.com", "bob", "pw");
 		server().put("bob@example.com", "tasks", JsonNodeFactory.instance.objectNode().put("uuid", "t-web").put("title", "On the server"));
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -84,7 +84,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void j4_googleSignIn() {
+	public void googleSignIn() {
 		server().register("gina@example.com", "gina", "token1");
 		GoogleLogin google = Robolectric.buildActivity(GoogleLogin.class).setup().get();
 		WebView web = google.findViewById(R.id.weblogin);
@@ -103,7 +103,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void j4_googleReLoginChecksTheAccount() {
+	public void googleReLoginChecksTheAccount() {
 		signIn("gina@example.com", "token1");
 		DoitApp.mPref.edit().putBoolean("pref_login_again", true).putString("pref_login_type", "GOOGLE").commit();
 		GoogleLogin google = Robolectric.buildActivity(GoogleLogin.class).setup().get();
@@ -115,7 +115,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void j5_register() {
+	public void register() {
 		Register register = Robolectric.buildActivity(Register.class).setup().get();
 		type(register, R.id.account, "carol");
 		type(register, R.id.email, "carol@example.com");
@@ -142,7 +142,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void j6_chooseServer() {
+	public void chooseServer() {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
 		dashboard.findViewById(R.id.choose_server).performClick();
@@ -162,7 +162,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void j7_signInAgain() {
+	public void signInAgain() {
 		server().register("dan@example.com", "dan", "new");
 		PreferenceUtils.saveUsernameAndPasswordAndLoginType("dan@example.com", "old", "DOIT");
 		DoitApp.mPref.edit().putBoolean("pref_login_again", true).commit();
@@ -181,7 +181,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void j7_changeAccountSignsOut() {
+	public void changeAccountSignsOut() {
 		signIn("dan@example.com", "pw");
 		DoitApp.mPref.edit().putBoolean("pref_login_again", true).commit();
 		LoginAgain again = Robolectric.buildActivity(LoginAgain.class).setup().get();
@@ -193,7 +193,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void j8_logOutWithoutSync() {
+	public void logOutWithoutSync() {
 		startService("erin@example.com", false, 2);
 		SettingAccount account = Robolectric.buildActivity(SettingAccount.class).setup().get();
 		account.findViewById(R.id.logout).performClick();
@@ -206,7 +206,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void j8_logOutAfterSync() {
+	public void logOutAfterSync() {
 		startService("erin@example.com", true, 3);
 		Task task = Task.buildTask(Persist.boxRepository.findInbox());
 		task.uuid = "t-last";

@@ -62,7 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** J45, J50-J55: alarms, reminders, repeats, boot and notifications, from the app's own starts. */
+/** Alarms, reminders, repeats, boot and notifications, from the app's own starts. */
 public class BackgroundJobsTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -128,7 +128,7 @@ public class BackgroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j45_proGetsSyncAlarmsStandardGetsWidgetRefresh() throws Exception {
+	public void proGetsSyncAlarmsStandardGetsWidgetRefresh() throws Exception {
 		Robolectric.buildService(DoitService.class).create();
 		assertTrue(alarms().isEmpty());
 
@@ -161,7 +161,7 @@ public class BackgroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j50_savedReminderBecomesAlarmForReminderSendReceiver() {
+	public void savedReminderBecomesAlarmForReminderSendReceiver() {
 		signInAndDownload("bob@example.com", "secret");
 		long time = laterToday(2);
 		Task task = saveTask("Call Ann", null, time);
@@ -189,7 +189,7 @@ public class BackgroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j51_alarmFiresPopupNotificationAndNextReminder() throws Exception {
+	public void alarmFiresPopupNotificationAndNextReminder() throws Exception {
 		signInAndDownload("bob@example.com", "secret");
 		Task ann = saveTask("Call Ann", null, laterToday(2));
 		saveTask("Pay rent", null, laterToday(3));
@@ -238,7 +238,7 @@ public class BackgroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j51_otherPopupOpensFromItsIntent() {
+	public void otherPopupOpensFromItsIntent() {
 		TaskReminder reminder = new TaskReminder();
 		reminder.title = "Water plants";
 		Intent intent = new Intent(app, ReminderPopupActivity.class)
@@ -252,7 +252,7 @@ public class BackgroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j52_bootRestoresOnlyForSignedInUser() {
+	public void bootRestoresOnlyForSignedInUser() {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();
@@ -270,7 +270,7 @@ public class BackgroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j53_midnightAlarmGeneratesTodayAndTomorrowOccurrences() throws Exception {
+	public void midnightAlarmGeneratesTodayAndTomorrowOccurrences() throws Exception {
 		signInAndDownload("bob@example.com", "secret");
 		Task daily = saveTask("Stretch", Repeater.create(Repeater.RepeatMode.daily));
 		Repeater weekly = Repeater.create(Repeater.RepeatMode.weekly);
@@ -291,7 +291,7 @@ public class BackgroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j54_midnightAlarmRefreshesWidgets() throws Exception {
+	public void midnightAlarmRefreshesWidgets() throws Exception {
 		signIn("bob@example.com", "secret");
 		Robolectric.buildService(DoitService.class).create();
 		shadowOf(app).clearBroadcastIntents();
@@ -311,7 +311,7 @@ public class BackgroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j55_smartAddAndNewMessageNotifications() {
+	public void smartAddAndNewMessageNotifications() {
 		signInAndDownload("bob@example.com", "secret");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		DoitApp.mPref.edit().putBoolean("pref_is_show_smartadd_on_notification", false).commit();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33 (contexts: list, edit, delete) and J34 (filter boxes and their conditions). */
+/** Contexts (list, edit, delete) and filter boxes with their conditions. */
 public class ContextFilterTest extends AppTestBase {
 
 	private static final String USER = "cody@example.com";
@@ -73,7 +73,7 @@ public class ContextFilterTest extends AppTestBase {
 	}
 
 	@Test
-	public void j33_contextEditCatchesEmptyAndTakenNames() {
+	public void contextEditCatchesEmptyAndTakenNames() {
 		signIn(USER, "secret");
 		download();
 		TaskContext home = context("Home");
@@ -96,7 +96,7 @@ public class ContextFilterTest extends AppTestBase {
 	}
 
 	@Test
-	public void j33_contextListDeletesAContextAndClearsItsTasks() {
+	public void contextListDeletesAContextAndClearsItsTasks() {
 		signIn(USER, "secret");
 		download();
 		TaskContext home = context("Home");
@@ -141,7 +141,7 @@ public class ContextFilterTest extends AppTestBase {
 	}
 
 	@Test
-	public void j34_filterBoxListShowsConditionsAndOpensTheBoxTasks() {
+	public void filterBoxListShowsConditionsAndOpensTheBoxTasks() {
 		signIn(USER, "secret");
 		ObjectNode box = (ObjectNode) new ObjectMapper().createObjectNode().put("uuid", "box-urgent")
 				.put("name", "Urgent").put("type", "user").put("pos", 20).put("hidden", false).put("deleted", 0);

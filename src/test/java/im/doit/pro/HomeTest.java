@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9-J18: the home screen, its box menu and the task lists. */
+/** The home screen, its box menu and the task lists. */
 @Config(qualifiers = "w360dp-h1000dp")
 public class HomeTest extends AppTestBase {
 
@@ -171,7 +171,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void j9_menuListsBoxesWithCountsAndOpensTheirPanels() {
+	public void menuListsBoxesWithCountsAndOpensTheirPanels() {
 		signInAndDownload(USER, "secret");
 		task(BoxType.inbox, "a");
 		task(BoxType.inbox, "b");
@@ -226,7 +226,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void j9_goalsBoxOpensGoalListForAProUser() {
+	public void goalsBoxOpensGoalListForAProUser() {
 		signIn(USER, "secret");
 		server().user(USER).put("account_type", "pro").put("pay_start_at", "2000-01-01").put("pay_end_at", "2999-01-01");
 		download();
@@ -240,7 +240,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void j10_eachSystemBoxListsItsTasksGroupedAsTheBoxSays() {
+	public void eachSystemBoxListsItsTasksGroupedAsTheBoxSays() {
 		signIn(USER, "secret");
 		serverBox("inbox").put("group_by", "priority");
 		download();
@@ -284,7 +284,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void j11_doitNowAddRemoveAndReorder() {
+	public void doitNowAddRemoveAndReorder() {
 		signInAndDownload(USER, "secret");
 		Task a = task(BoxType.today, "a");
 		Task b = task(BoxType.today, "b");
@@ -333,7 +333,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void j12_archiveAllCompletedTasks() {
+	public void archiveAllCompletedTasks() {
 		signInAndDownload(USER, "secret");
 		Task done = task(BoxType.inbox, "done");
 		Persist.taskRepository.complete(done);
@@ -353,7 +353,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void j13_emptyTheTrash() {
+	public void emptyTheTrash() {
 		signInAndDownload(USER, "secret");
 		Task trashed = task(BoxType.inbox, "trashed");
 		Persist.taskRepository.trash(trashed, true);
@@ -393,7 +393,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void j14_filterByTagAndGroupTheList() {
+	public void filterByTagAndGroupTheList() {
 		signInAndDownload(USER, "secret");
 		Tag tag = new Tag();
 		tag.uuid = UUID.randomUUID().toString();
@@ -430,7 +430,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void j15_searchListsHitsAndAnEmptyKeywordClosesTheList() {
+	public void searchListsHitsAndAnEmptyKeywordClosesTheList() {
 		signInAndDownload(USER, "secret");
 		task(BoxType.inbox, "buy milk");
 		task(BoxType.next, "milk the cow");
@@ -456,7 +456,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void j16_taskListOfAContextAFilterBoxAndACalendarDay() {
+	public void taskListOfAContextAFilterBoxAndACalendarDay() {
 		signIn(USER, "secret");
 		ObjectNode filter = JsonNodeFactory.instance.objectNode().put("uuid", "f1").put("name", "Urgent")
 				.put("type", "user").put("pos", 20).put("hidden", false).put("deleted", 0);
@@ -525,7 +525,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void j17_longPressActions() {
+	public void longPressActions() {
 		signInAndDownload(USER, "secret");
 		Task p = project("P", "active");
 		Task inP = task(BoxType.next, "in P");
@@ -596,7 +596,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void j18_completeFromTheRowCheckbox() {
+	public void completeFromTheRowCheckbox() {
 		signInAndDownload(USER, "secret");
 		Task a = task(BoxType.inbox, "a");
 		Task goal = goal("G");

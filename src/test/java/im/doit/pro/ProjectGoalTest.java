@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26-J32: projects and goals, their lists, edit and info screens, completing and trashing them. */
+/** Projects and goals: their lists, edit and info screens, completing and trashing them. */
 public class ProjectGoalTest extends AppTestBase {
 
 	private static Task save(Task t, String title) {
@@ -127,7 +127,7 @@ public class ProjectGoalTest extends AppTestBase {
 	}
 
 	@Test
-	public void j26_projectListGroupsProjectsByStatusAndAddOpensEdit() {
+	public void projectListGroupsProjectsByStatusAndAddOpensEdit() {
 		signInAndDownload("pat@example.com", "secret");
 		save(Task.buildProject(), "Garden");
 		Task later = Task.buildProject();
@@ -148,7 +148,7 @@ public class ProjectGoalTest extends AppTestBase {
 	}
 
 	@Test
-	public void j27_projectEditAddsAndCatchesTakenNames() {
+	public void projectEditAddsAndCatchesTakenNames() {
 		signInAndDownload("pat@example.com", "secret");
 		Task garden = save(Task.buildProject(), "Garden");
 		Task old = save(Task.buildProject(), "Old");
@@ -176,7 +176,7 @@ public class ProjectGoalTest extends AppTestBase {
 	}
 
 	@Test
-	public void j27_projectDeadlineIsCheckedAgainstItsTasks() {
+	public void projectDeadlineIsCheckedAgainstItsTasks() {
 		signInAndDownload("pat@example.com", "secret");
 		Task project = save(Task.buildProject(), "Trip");
 		taskIn(project, "Pack");
@@ -192,7 +192,7 @@ public class ProjectGoalTest extends AppTestBase {
 	}
 
 	@Test
-	public void j28_projectInfoListsTasksAndCompletesProjectWithThem() {
+	public void projectInfoListsTasksAndCompletesProjectWithThem() {
 		signInAndDownload("pat@example.com", "secret");
 		Task project = save(Task.buildProject(), "Garden");
 		Task dig = taskIn(project, "Dig");
@@ -208,7 +208,7 @@ public class ProjectGoalTest extends AppTestBase {
 	}
 
 	@Test
-	public void j29_goalsAreProGatedAndGoalListListsGoals() {
+	public void goalsAreProGatedAndGoalListListsGoals() {
 		signInAndDownload("pat@example.com", "secret");
 		save(Task.buildGoal(), "Run a marathon");
 		DoitApp.currentBox = goalsBox();
@@ -224,7 +224,7 @@ public class ProjectGoalTest extends AppTestBase {
 	}
 
 	@Test
-	public void j30_goalEditAddsAndCatchesTakenName() {
+	public void goalEditAddsAndCatchesTakenName() {
 		signInAndDownload("pat@example.com", "secret");
 		save(Task.buildGoal(), "Learn piano");
 
@@ -237,7 +237,7 @@ public class ProjectGoalTest extends AppTestBase {
 	}
 
 	@Test
-	public void j31_goalInfoListsItsProjectsAndTasksAndPutsBackATrashedGoal() {
+	public void goalInfoListsItsProjectsAndTasksAndPutsBackATrashedGoal() {
 		signInAndDownload("pat@example.com", "secret");
 		Task goal = save(Task.buildGoal(), "Fitness");
 		Task gym = inGoal(goal, Task.buildProject(), "Gym plan");
@@ -256,7 +256,7 @@ public class ProjectGoalTest extends AppTestBase {
 	}
 
 	@Test
-	public void j32_trashProjectAndGoalWithTheirChildrenFromTheLists() {
+	public void trashProjectAndGoalWithTheirChildrenFromTheLists() {
 		signInAndDownload("pat@example.com", "secret");
 		Task project = save(Task.buildProject(), "Garden");
 		Task dig = taskIn(project, "Dig");
@@ -282,7 +282,7 @@ public class ProjectGoalTest extends AppTestBase {
 	}
 
 	@Test
-	public void j32_completeGoalAndProjectThroughTheirDialogs() {
+	public void completeGoalAndProjectThroughTheirDialogs() {
 		signInAndDownload("pat@example.com", "secret");
 		Task goal = save(Task.buildGoal(), "Fitness");
 		Task gym = inGoal(goal, Task.buildProject(), "Gym plan");

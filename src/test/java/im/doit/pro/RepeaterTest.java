@@ -14,7 +14,7 @@ import java.util.GregorianCalendar;
 
 import org.junit.Test;
 
-/** The rules of the daily, weekly, monthly and yearly repeaters (J53) and the DateUtils helpers they use. */
+/** The rules of the daily, weekly, monthly and yearly repeaters and the DateUtils helpers they use. */
 public class RepeaterTest extends AppTestBase {
 
 	/** Month is 1-12 here. */

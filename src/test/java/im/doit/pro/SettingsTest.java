@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J35 settings hub, J38 account, J39-J41 setting screens, J42 notices, J43 sync log. */
+/** The settings hub, the account, the setting screens, notices and the sync log. */
 public class SettingsTest extends AppTestBase {
 
 	private static final String USER = "alice@example.com";
@@ -96,7 +96,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j35_settingRowsOpenTheirScreens() {
+	public void settingRowsOpenTheirScreens() {
 		signInAndDownload(USER, "secret");
 		Notice unread = new Notice();
 		unread.uuid = "n1";
@@ -135,7 +135,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j38_accountShowsNamesUpgradeAndLogout() {
+	public void accountShowsNamesUpgradeAndLogout() {
 		signInAndDownload(USER, "secret");
 		SettingAccount a = Robolectric.buildActivity(SettingAccount.class).setup().get();
 		assertEquals("alice", ((TextView) a.findViewById(R.id.account)).getText().toString());
@@ -148,7 +148,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j38_proUserSeesTaskMailboxInsteadOfUpgrade() {
+	public void proUserSeesTaskMailboxInsteadOfUpgrade() {
 		signIn(USER, "secret");
 		server().user(USER).put("account_type", "pro").put("pay_start_at", "2000-01-01")
 				.put("pay_end_at", "2999-12-31").put("email_to_task_address", "tasks@in.example");
@@ -165,7 +165,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j39_reminderVibrateAndMuteSaved() {
+	public void reminderVibrateAndMuteSaved() {
 		Setting s = openSetting();
 		s.findViewById(R.id.reminder_setting_wrap).performClick();
 		Intent start = shadowOf(s).getNextStartedActivityForResult().intent;
@@ -182,7 +182,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j40_formatsSavedAndLoggedForSync() {
+	public void formatsSavedAndLoggedForSync() {
 		signInAndDownload(USER, "secret");
 		SettingDateFormat d = Robolectric.buildActivity(SettingDateFormat.class).setup().get();
 		((ListView) d.findViewById(R.id.list)).getChildAt(2).performClick();
@@ -205,7 +205,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j41_widgetChoicesSavedAndWidgetsRefreshed() {
+	public void widgetChoicesSavedAndWidgetsRefreshed() {
 		SettingWidget w = Robolectric.buildActivity(SettingWidget.class).setup().get();
 		w.findViewById(R.id.white).performClick();
 		((SeekBar) w.findViewById(R.id.alpha)).setProgress(40);
@@ -229,7 +229,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j42_noticesRenderedAndEachActionLoggedForSync() {
+	public void noticesRenderedAndEachActionLoggedForSync() {
 		signIn(USER, "secret");
 		server().put(USER, "tasks", new ObjectMapper().createObjectNode().put("uuid", "t1").put("title", "Buy milk").put("attribute", "next"));
 		server().put(USER, "notices", notice("n1", "FORWARD", 4000, "## Task sent\n`Buy milk`\n").put("target_id", "t1"));
@@ -294,7 +294,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j42_newMessageNotificationReloadsTheOpenList() {
+	public void newMessageNotificationReloadsTheOpenList() {
 		signIn(USER, "secret");
 		server().put(USER, "notices", notice("n1", "SYSTEM", 1000, "## News\n`One`\n"));
 		DoitApi api = ((DoitApp) RuntimeEnvironment.getApplication()).api;
@@ -312,7 +312,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j43_syncLogShowsItsRows() {
+	public void syncLogShowsItsRows() {
 		SyncLog log = Robolectric.buildActivity(SyncLog.class).setup().get();
 		ListView list = (ListView) log.findViewById(R.id.list);
 		assertEquals(10, list.getAdapter().getCount());

@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J25 quick add, and the rules of SmartAddUtils that it rests on. */
+/** Quick add, and the rules of SmartAddUtils that it rests on. */
 public class SmartAddTest extends AppTestBase {
 
 	private final SmartAddUtils parser = SmartAddUtils.getInstance();
@@ -37,7 +37,7 @@ public class SmartAddTest extends AppTestBase {
 	}
 
 	@Test
-	public void j25_quickAddSavesTheParsedTaskAndIgnoresEmptyInput() {
+	public void quickAddSavesTheParsedTaskAndIgnoresEmptyInput() {
 		signInAndDownload("ann@example.com", "secret");
 		assertFalse(quickAdd("  ").isFinishing());
 		assertTrue(Persist.taskRepository.findAllTasks().isEmpty());

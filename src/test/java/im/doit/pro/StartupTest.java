@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 (the app process starts) and J2 (the launcher routes the user). */
+/** The app process starts, and the launcher routes the user. */
 public class StartupTest extends AppTestBase {
 
 	private final TimeZone zone = TimeZone.getDefault();
@@ -35,7 +35,7 @@ public class StartupTest extends AppTestBase {
 	}
 
 	@Test
-	public void j1_appOpensDatabaseConfigAndApi() {
+	public void appOpensDatabaseConfigAndApi() {
 		DoitApp app = (DoitApp) RuntimeEnvironment.getApplication();
 		assertNotNull(app.api);
 		assertNotNull(DoitApp.mPref);
@@ -45,7 +45,7 @@ public class StartupTest extends AppTestBase {
 	}
 
 	@Test
-	public void j2_signedOutDashboardShowsSignInChoices() {
+	public void signedOutDashboardShowsSignInChoices() {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
 		List<String> texts = visibleTexts(dashboard);
@@ -59,14 +59,14 @@ public class StartupTest extends AppTestBase {
 	}
 
 	@Test
-	public void j2_serverRowOnlyInUtcPlus8() {
+	public void serverRowOnlyInUtcPlus8() {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
 		assertTrue(visibleTexts(dashboard).contains("Server"));
 	}
 
 	@Test
-	public void j2_signedInGoesOnToHome() {
+	public void signedInGoesOnToHome() {
 		signIn("alice@example.com", "secret");
 		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
 		Intent next = shadowOf(dashboard).getNextStartedActivity();

@@ -44,7 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J44 full sync, J46 calendar pull, J47 version check, J48 time-zone warning, J49 crash upload. */
+/** Full sync, calendar pull, version check, time-zone warning and crash upload. */
 public class SyncTest extends AppTestBase {
 
 	private static final String USER = "fay@example.com";
@@ -80,7 +80,7 @@ public class SyncTest extends AppTestBase {
 	}
 
 	@Test
-	public void j44_fullSyncBothWays() {
+	public void fullSyncBothWays() {
 		signInAndDownload(USER, "pw");
 		Task task = Task.buildTask(Persist.boxRepository.findInbox());
 		task.uuid = "t-device";
@@ -161,7 +161,7 @@ public class SyncTest extends AppTestBase {
 	}
 
 	@Test
-	public void j46_pullGoogleCalendar() {
+	public void pullGoogleCalendar() {
 		signIn(USER, "pw");
 		server().user(USER).put("google_token", "g-token");
 		download();
@@ -201,7 +201,7 @@ public class SyncTest extends AppTestBase {
 	}
 
 	@Test
-	public void j47_versionDialogOnlyWhenNewer() {
+	public void versionDialogOnlyWhenNewer() {
 		signInAndDownload(USER, "pw");
 		server().setVersion("0.9");
 		Robolectric.buildActivity(HomeActivity.class).setup();
@@ -237,7 +237,7 @@ public class SyncTest extends AppTestBase {
 	}
 
 	@Test
-	public void j48_timeZoneWarning() {
+	public void timeZoneWarning() {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		signInAndDownload(USER, "pw");
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
@@ -247,7 +247,7 @@ public class SyncTest extends AppTestBase {
 
 	@Test
 	@Config(shadows = ShadowKilledProcess.class)
-	public void j49_crashIsSavedThenUploaded() {
+	public void crashIsSavedThenUploaded() {
 		signInAndDownload(USER, "pw");
 		try {
 			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));

@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Task jobs J19-J24: add and edit, view, comment, assign, move, and text shared from another app. */
+/** Tasks: add and edit, view, comment, assign, move, and text shared from another app. */
 public class TaskTest extends AppTestBase {
 
 	@Before
@@ -125,7 +125,7 @@ public class TaskTest extends AppTestBase {
 	}
 
 	@Test
-	public void j19_newTaskIsSavedWithAllItsParts() {
+	public void newTaskIsSavedWithAllItsParts() {
 		TaskEdit edit = Robolectric.buildActivity(TaskEdit.class, new Intent()).setup().get();
 		((EditText) edit.findViewById(R.id.title)).setText("Buy milk");
 		((EditText) edit.findViewById(R.id.notes)).setText("two litres");
@@ -164,7 +164,7 @@ public class TaskTest extends AppTestBase {
 	}
 
 	@Test
-	public void j19_editChangesTheTask() {
+	public void editChangesTheTask() {
 		Task task = saveTask("Buy milk");
 		TaskEdit edit = Robolectric.buildActivity(TaskEdit.class, new Intent().putExtra("task", task)).setup().get();
 		assertEquals("Edit task", text(edit, R.id.topbar_title));
@@ -177,7 +177,7 @@ public class TaskTest extends AppTestBase {
 	}
 
 	@Test
-	public void j19_emptyTitleAndDatesOutsideTheProjectAreRefused() {
+	public void emptyTitleAndDatesOutsideTheProjectAreRefused() {
 		TaskEdit edit = Robolectric.buildActivity(TaskEdit.class, new Intent()).setup().get();
 		edit.findViewById(R.id.save_btn).performClick();
 		assertEquals("Title is required.", ShadowToast.getTextOfLatestToast());
@@ -199,7 +199,7 @@ public class TaskTest extends AppTestBase {
 	}
 
 	@Test
-	public void j20_viewStepCompleteUncompleteAndPutBack() {
+	public void viewStepCompleteUncompleteAndPutBack() {
 		Task one = saveTask("one");
 		saveTask("two");
 		Task three = saveTask("three");
@@ -227,7 +227,7 @@ public class TaskTest extends AppTestBase {
 	}
 
 	@Test
-	public void j20_subTasksAreForPro() {
+	public void subTasksAreForPro() {
 		saveTask("one");
 		TaskInfo info = openFromList(box(BoxType.inbox), "one");
 		info.findViewById(R.id.add_subtask).requestFocus();
@@ -235,7 +235,7 @@ public class TaskTest extends AppTestBase {
 	}
 
 	@Test
-	public void j21_commentIsAddedToTheTask() {
+	public void commentIsAddedToTheTask() {
 		Task task = saveTask("Report");
 		TaskInfo info = openFromList(box(BoxType.inbox), "Report");
 		info.findViewById(R.id.add_comment_btn).performClick();
@@ -251,7 +251,7 @@ public class TaskTest extends AppTestBase {
 	}
 
 	@Test
-	public void j22_taskIsAssignedToAContact() {
+	public void taskIsAssignedToAContact() {
 		server().put("ann@example.com", "contacts", new ObjectMapper().createObjectNode().put("uuid", "c1")
 				.put("email", "bob@example.com").put("name", "Bob").put("status", "passed"));
 		download();
@@ -268,7 +268,7 @@ public class TaskTest extends AppTestBase {
 	}
 
 	@Test
-	public void j23_moveToTodayProjectAndContextGoalIsForPro() {
+	public void moveToTodayProjectAndContextGoalIsForPro() {
 		Task task = saveTask("Report");
 		TaskInfo info = openFromList(box(BoxType.inbox), "Report");
 		info.findViewById(R.id.move_btn).performClick();
@@ -292,7 +292,7 @@ public class TaskTest extends AppTestBase {
 	}
 
 	@Test
-	public void j24_sharedTextBecomesATask() {
+	public void sharedTextBecomesATask() {
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Read this");
 		ReceiveOtherAppData receive = Robolectric.buildActivity(ReceiveOtherAppData.class, send).setup().get();
 		TaskEdit edit = Robolectric.buildActivity(TaskEdit.class, shadowOf(receive).getNextStartedActivity()).setup().get();

@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** J56-J58: the home-screen widgets, hosted by Robolectric's widget manager. */
+/** The home-screen widgets, hosted by Robolectric's widget manager. */
 public class WidgetTest extends AppTestBase {
 
 	private ShadowAppWidgetManager widgets;
@@ -141,7 +141,7 @@ public class WidgetTest extends AppTestBase {
 	}
 
 	@Test
-	public void j56_boxWidgetPagesAndItsClicksViewCompleteAndOpen() {
+	public void boxWidgetPagesAndItsClicksViewCompleteAndOpen() {
 		signInAndDownload("bob@example.com", "secret");
 		for (int i = 0; i < 4; i++) {
 			task("u" + i, "T" + i, null);
@@ -174,7 +174,7 @@ public class WidgetTest extends AppTestBase {
 	}
 
 	@Test
-	public void j56_projectGoalAndContextWidgetsAndTheirCompleteDialogs() {
+	public void projectGoalAndContextWidgetsAndTheirCompleteDialogs() {
 		signInAndDownload("bob@example.com", "secret");
 		Task project = save(Task.buildProject(), "p1", "Garden");
 		Task goal = save(Task.buildGoal(), "g1", "Fit");
@@ -229,7 +229,7 @@ public class WidgetTest extends AppTestBase {
 	}
 
 	@Test
-	public void j57_configureListsEveryChoiceSavesItAndRefreshes() {
+	public void configureListsEveryChoiceSavesItAndRefreshes() {
 		signIn("bob@example.com", "secret");
 		server().put("bob@example.com", "boxes", new ObjectMapper().createObjectNode().put("uuid", "f1")
 				.put("type", "user").put("name", "Urgent").put("pos", 20).put("hidden", false).put("deleted", 0));
@@ -261,7 +261,7 @@ public class WidgetTest extends AppTestBase {
 	}
 
 	@Test
-	public void j57_signedOutConfigureOpensDashboard() {
+	public void signedOutConfigureOpensDashboard() {
 		Activity screen = configure(Widget2x2ConfigureActivity.class, 7);
 		assertStarted(Dashboard.class);
 		assertTrue(screen.isFinishing());
@@ -284,7 +284,7 @@ public class WidgetTest extends AppTestBase {
 	}
 
 	@Test
-	public void j58_calendarMarksTaskDaysMovesMonthsAndOpensADay() {
+	public void calendarMarksTaskDaysMovesMonthsAndOpensADay() {
 		signInAndDownload("bob@example.com", "secret");
 		DoitApp.mPref.edit().putString("pref_cal_widget_current_month", "2025/03/10").commit();
 		Task dentist = Task.buildTask(Persist.boxRepository.findToday());

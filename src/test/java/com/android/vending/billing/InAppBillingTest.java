@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J36 buying the yearly subscription and J37 restoring purchases, against the store stand-in. */
+/** Buying the yearly subscription and restoring purchases, against the store stand-in. */
 public class InAppBillingTest extends AppTestBase {
 
 	private static final String USER = "bob@example.com";
@@ -72,7 +72,7 @@ public class InAppBillingTest extends AppTestBase {
 	}
 
 	@Test
-	public void j36_buyEndsUnpurchasedWithTheStandIn() {
+	public void buyEndsUnpurchasedWithTheStandIn() {
 		Setting s = SettingsTest.openSetting();
 		buyOnTheStore(s);
 		waitFor(() -> billingLog().toString().contains("Purchase finished"));
@@ -83,7 +83,7 @@ public class InAppBillingTest extends AppTestBase {
 	}
 
 	@Test
-	public void j36_paidPurchaseIsSavedAndUploadedAtTheNextSync() {
+	public void paidPurchaseIsSavedAndUploadedAtTheNextSync() {
 		signIn(USER, "secret");
 		BillingService.purchase = BOUGHT;
 		buyOnTheStore(SettingsTest.openSetting());
@@ -101,7 +101,7 @@ public class InAppBillingTest extends AppTestBase {
 	}
 
 	@Test
-	public void j37_restoreFindsNoPurchaseOnTheUnpaidStore() {
+	public void restoreFindsNoPurchaseOnTheUnpaidStore() {
 		SettingsTest.openSetting();
 		waitFor(() -> PreferenceUtils.getLastQueryPurchaseTime() > 0);
 		assertTrue(billingLog().contains("purchase all purchase size 0"));
@@ -109,7 +109,7 @@ public class InAppBillingTest extends AppTestBase {
 	}
 
 	@Test
-	public void j37_ownedPurchaseRestoredAndSyncedAtMostOnceADay() throws Exception {
+	public void ownedPurchaseRestoredAndSyncedAtMostOnceADay() throws Exception {
 		BillingService.owned.add(BOUGHT);
 		SettingsTest.openSetting();
 		waitFor(() -> PreferenceUtils.getLastQueryPurchaseTime() > 0);
