@@ -32,7 +32,7 @@ public class Logout extends DoitAsyncTask<Integer, Void, Boolean> {
 	private int type = 0;
 	private BroadcastReceiver syncReceiver;
 	private Intent syncResultIntent;
-	private volatile boolean isLogout = true;
+	private volatile boolean waitingForSync = true;
 
 	public Logout(Activity context, LogoutCallBack callBack) {
 		this.context = context;
@@ -53,10 +53,10 @@ public class Logout extends DoitAsyncTask<Integer, Void, Boolean> {
 	private void onSyncCompleted(final Intent intent) {
 		final String action = intent.getAction();
 		if ("im.doit.pro.SYNC".equals(action)) {
-			// Only the first COMPLETE broadcast is kept. Setting isLogout to false is what ends
+			// Only the first COMPLETE broadcast is kept. Setting waitingForSync to false is what ends
 			// the wait loop in doInBackground.
-			if (intent.hasExtra("COMPLETE") && isLogout) {
-				isLogout = false;
+			if (intent.hasExtra("COMPLETE") && waitingForSync) {
+				waitingForSync = false;
 				this.syncResultIntent = intent;
 			}
 		}
@@ -73,7 +73,7 @@ public class Logout extends DoitAsyncTask<Integer, Void, Boolean> {
 			context.sendBroadcast(new Intent("im.doit.pro.SYNC")
 					.putExtra("SYNCING", "START"));
 			// wait sync finished
-			while (isLogout) {
+			while (waitingForSync) {
 			}
 		}
 		// clear local data

@@ -355,12 +355,12 @@ public class TaskRepository extends Repository<Task> {
 		// Only repeating tasks are touched: rows from tomorrow onward are removed, then rebuilt
 		// from this task.
 		if (t.isRepeat()) {
-			deleteVentedRepeatSubTask(t.uuid);
+			deleteAfterTodayRepeatSubTask(t.uuid);
 			TaskUtils.generateTodayAndTomorrowRepeatSubTask(t);
 		}
 	}
 
-	private void deleteVentedRepeatSubTask(String uuid) {
+	private void deleteAfterTodayRepeatSubTask(String uuid) {
 		// This goes through the shared Persist.taskRepository instance rather than this one.
 		Persist.taskRepository.destroyAfterTodaySubTask(uuid);
 	}
@@ -550,7 +550,7 @@ public class TaskRepository extends Repository<Task> {
 			operateTask(t.uuid, t.getRepeatNo(), "completed_at", true);
 			// A completed repeating task loses its generated rows from tomorrow onward.
 			if (t.isRepeat()) {
-				deleteVentedRepeatSubTask(t.uuid);
+				deleteAfterTodayRepeatSubTask(t.uuid);
 			}
 			if (t.getReminderCount() > 0) {
 				DoitService.updateAndSendReminder(DoitApp.mContext);
@@ -652,7 +652,7 @@ public class TaskRepository extends Repository<Task> {
 	private void afterTrash(Task t, boolean isRefresh) {
 		if (t.isTask()) {
 			if (t.isRepeat()) {
-				deleteVentedRepeatSubTask(t.uuid);
+				deleteAfterTodayRepeatSubTask(t.uuid);
 			}
 			if (t.getReminderCount() > 0) {
 				DoitService.updateAndSendReminder(DoitApp.mContext);

@@ -388,8 +388,8 @@ public class HomeTaskList extends TaskListBase{
 	
 	public void onEditDoitNowClick(View v){
 		// A clickable adapter means edit mode is off, so this toggles between the two modes.
-		boolean isEdit = listAdapter.isClickable();
-		if(isEdit){
+		boolean notEditing = listAdapter.isClickable();
+		if(notEditing){
 			enableEditDoitNow();
 		} else {
 			doneEditDoitNow();

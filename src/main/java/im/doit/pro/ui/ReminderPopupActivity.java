@@ -139,8 +139,8 @@ public class ReminderPopupActivity extends FragmentActivity implements PopupFrag
 	 * Each call adds exactly one message and starts another ringtone, vibration and wake period.
 	 */
 	private void initializeMessagesAndWake(Bundle in, boolean force) {
-		ReminderMessage paam = new ReminderMessage(getApplicationContext(), in);
-		popupPager.addMessage(paam);
+		ReminderMessage reminderMessage = new ReminderMessage(getApplicationContext(), in);
+		popupPager.addMessage(reminderMessage);
 		wakeApp();
 	}
 

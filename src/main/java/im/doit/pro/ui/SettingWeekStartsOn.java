@@ -22,24 +22,24 @@ public class SettingWeekStartsOn extends BaseActivity {
 
     private void init() {
         // Any stored value other than "Sunday" shows Monday as selected.
-        boolean is12Hour = "Sunday".equals(UserUtil.getWeekStart());
-        ((RadioButton)findViewById(R.id.week_starts_on_sunday)).setChecked(is12Hour);
-        ((RadioButton)findViewById(R.id.week_starts_on_monday)).setChecked(!is12Hour);
+        boolean startsOnSunday = "Sunday".equals(UserUtil.getWeekStart());
+        ((RadioButton)findViewById(R.id.week_starts_on_sunday)).setChecked(startsOnSunday);
+        ((RadioButton)findViewById(R.id.week_starts_on_monday)).setChecked(!startsOnSunday);
     }
 
     public void onSundayClick(View v) {
-        saveTimeFormatSetting(true);
+        saveWeekStart(true);
     }
 
     public void onMondayClick(View v) {
-        saveTimeFormatSetting(false);
+        saveWeekStart(false);
     }
 
     /**
      * true means the week starts on Sunday, false means Monday.
      */
-    private void saveTimeFormatSetting(boolean startsOn) {
-        UserUtil.saveWeekStart(startsOn);
+    private void saveWeekStart(boolean startsOnSunday) {
+        UserUtil.saveWeekStart(startsOnSunday);
         setResult(RESULT_OK);
         finish();
     }
