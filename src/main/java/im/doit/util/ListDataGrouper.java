@@ -6,7 +6,6 @@ import im.doit.pro.db.Persist;
 import im.doit.pro.model.Box;
 import im.doit.pro.model.Contact;
 import im.doit.pro.model.Task;
-import im.doit.pro.model.TaskAssignmentItem;
 import im.doit.pro.model.TaskContext;
 import im.doit.pro.model.enums.GroupByType;
 import im.doit.pro.persist.Query;
@@ -440,7 +439,7 @@ public class ListDataGrouper {
             // Tasks with exactly one recipient are grouped by that recipient's email. Tasks with
             // any other count go to the shared "sent to others" group.
             if (item.getAssignmentItems().size() == 1) {
-                String key = ((TaskAssignmentItem) item.getAssignmentItems().get(0)).contactEmail;
+                String key = item.getAssignmentItems().get(0).contactEmail;
                 if (!tasksSendOne.containsKey(key)) {
                     tasksSendOne.put(key, new ArrayList<Task>());
                 }

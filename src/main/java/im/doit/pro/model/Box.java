@@ -348,9 +348,9 @@ public class Box extends DeleteableEntity {
 	public boolean isSelected() {
 		boolean isSelected = false;
 		if (DoitApp.currentBox != null) {
-			if (uuid != null && uuid.equals(((Box) DoitApp.currentBox).uuid)) {
+			if (uuid != null && uuid.equals(DoitApp.currentBox.uuid)) {
 				isSelected = true;
-			} else if (uuid == null && ((Box) DoitApp.currentBox).uuid == null
+			} else if (uuid == null && DoitApp.currentBox.uuid == null
 					&& type.equals(DoitApp.currentBox.type)) {
 				isSelected = true;
 			}

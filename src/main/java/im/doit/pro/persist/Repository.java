@@ -27,14 +27,14 @@ public abstract class Repository<T extends Entity> {
      * create or update log entry is written.
      */
     public void saveOrUpdate(T t,boolean isDownload){
-        if(isExisted(((Entity)t).uuid)){
+        if(isExisted(t.uuid)){
             update(t);
             if(!isDownload)
-            	saveUpdateToLog(((Entity)t).uuid);
+            	saveUpdateToLog(t.uuid);
         }else{
             save(t);
             if(!isDownload)
-            	saveCreateToLog(((Entity)t).uuid);
+            	saveCreateToLog(t.uuid);
         }
     }
     
@@ -59,7 +59,7 @@ public abstract class Repository<T extends Entity> {
     
     protected void update(T t) {
         ContentValues values = objectToContentValues(t);
-        db.update(tableName, values, uuidClause(((Entity) t).uuid), null);
+        db.update(tableName, values, uuidClause(t.uuid), null);
     }
 
     public boolean updateValueByUUID(String uuid,ContentValues values){

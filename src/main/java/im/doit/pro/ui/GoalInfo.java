@@ -247,8 +247,7 @@ public class GoalInfo extends TaskListBase {
 	@Override
 	public GroupByType getSelectedGroupBy() {
 		// Grouping follows the goal's own setting, not the box's.
-		GroupByType selectedGroupby = ((Task)goal).getGroupBy();
-		return selectedGroupby;
+		return goal.getGroupBy();
 	}
 	
 	@Override

@@ -145,7 +145,7 @@ public class GoalList extends TaskListBase {
         		// Goals are sorted on a copy, in the order defined for the current box.
         		goals = SortUtil.sortTasksByBox(new ArrayList<Task>(goals), DoitApp.currentBox);
 			listAdapter.setTasksResource(goals);
-			listAdapter.setListViewDatas((ArrayList<Task>) goals);
+			listAdapter.setListViewDatas(goals);
 			// Grouping is done off the UI thread. The list is refreshed only in onPostExecute.
 			groupTasksOnBackground();
 			return null;

@@ -567,7 +567,7 @@ public class MoveTo extends BaseActivity implements GestureDetector.OnGestureLis
                 // cleared.
                 if (StringUtil.isNotEmpty(mTask.getGoalId()))
                 {
-                    List<Task> tasks = Persist.taskRepository.findAllNotDeadByProject(((Task) mTask).uuid);
+                    List<Task> tasks = Persist.taskRepository.findAllNotDeadByProject(mTask.uuid);
                     // 更新对应项目下的任务
                     for (Task task : tasks)
                     {

@@ -91,7 +91,7 @@ public class ProjectEdit extends EditPageBase {
 		if (StringUtil.isEmpty(title)) {
 			CheckValidUtil.checkRequired(this, null, R.string.title_required);
 		} else {
-			if (StringUtil.isEmpty((project).uuid)) {
+			if (StringUtil.isEmpty(project.uuid)) {
 				isSuccess = createProject();
 			} else {
 				isSuccess = editProject();
@@ -409,7 +409,7 @@ public class ProjectEdit extends EditPageBase {
 	 * finish with it. New projects default to box grouping.
 	 */
 	private boolean createProject() {
-		(project).uuid = UUID.randomUUID().toString();
+		project.uuid = UUID.randomUUID().toString();
 		boolean nameExit = CustomDialogUtil.showProjectNameExitsAlert(this,
 				project, new CheckNameExistCallBack() {
 					@Override
@@ -434,7 +434,7 @@ public class ProjectEdit extends EditPageBase {
 	private boolean editProject() {
 		Task dbProject = Query.findProjectByName(project.getTitle());
 		if (dbProject != null
-				&& !(project).uuid.equals(dbProject.uuid)) {
+				&& !project.uuid.equals(dbProject.uuid)) {
 			CheckValidUtil.showToast(this, R.string.project_exist);
 			return false;
 		} else {

@@ -220,8 +220,7 @@ public class ProjectInfo extends TaskListBase {
 	}
 
 	public GroupByType getSelectedGroupBy() {
-		GroupByType selectedGroupby = project.getGroupBy();
-		return selectedGroupby;
+		return project.getGroupBy();
 	}
 
 	@Override

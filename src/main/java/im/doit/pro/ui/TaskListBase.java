@@ -347,7 +347,7 @@ public abstract class TaskListBase extends ReceiverSyncBroadActivity {
                         currentTask = (Task) v.getTag();
                         if (currentTask.isTask() || currentTask.isProject() || currentTask.isGoal()) {
                             ArrayList<Integer> resourceIds = new ArrayList<Integer>();
-                            if (((Task) currentTask).isCanEdit()) {
+                            if (currentTask.isCanEdit()) {
                                 resourceIds.add(R.string.edit);
                             }
                             if (currentTask.isCanMove(DoitApp.currentBox, project, taskContext)) {
@@ -469,10 +469,10 @@ public abstract class TaskListBase extends ReceiverSyncBroadActivity {
     private void onTrashClick() {
         // A project with non-dead tasks, or a goal with non-dead tasks or projects, needs
         // confirmation. Anything else is trashed at once and the list is reloaded.
-        if (currentTask.isProject() && Query.countOfNotDeadTaskInProject(((Task) currentTask).uuid) > 0) {
+        if (currentTask.isProject() && Query.countOfNotDeadTaskInProject(currentTask.uuid) > 0) {
             showTrashProjectAlertDialog();
         } else if (currentTask.isGoal()
-                && Query.countOfNotDeadTaskAndProjectsInGoal(((Task) currentTask).uuid) > 0) {
+                && Query.countOfNotDeadTaskAndProjectsInGoal(currentTask.uuid) > 0) {
             showTrashGoalAlertDialog();
         } else {
             Persist.taskRepository.trash(currentTask, true);
@@ -484,7 +484,7 @@ public abstract class TaskListBase extends ReceiverSyncBroadActivity {
         ProjectController.activeProject(currentTask);
         // Re-read after the status change so later menu actions work on the stored state, not the
         // stale object.
-        currentTask = Persist.taskRepository.findProject(((Task) currentTask).uuid);
+        currentTask = Persist.taskRepository.findProject(currentTask.uuid);
         resetDataAndRefreshView();
     }
 
@@ -583,7 +583,7 @@ public abstract class TaskListBase extends ReceiverSyncBroadActivity {
 
     private void inactiveProjectAndRefreshView() {
         ProjectController.inactiveProject(currentTask);
-        currentTask = Persist.taskRepository.findProject(((Task) currentTask).uuid);
+        currentTask = Persist.taskRepository.findProject(currentTask.uuid);
         resetDataAndRefreshView();
     }
 

@@ -179,8 +179,7 @@ public class DragListView extends ListView {
 
         Context context = getContext();
         ImageView v = new ImageView(context);
-        int backGroundColor = mItemDragBackground;
-        v.setBackgroundColor(backGroundColor);
+        v.setBackgroundColor(mItemDragBackground);
         v.setImageBitmap(bm);
 
         windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);

@@ -372,16 +372,16 @@ public class TagFilterClickListener {
 
         public boolean isNotAll(Object target) {
             // A null tag counts as "not all", so a fresh view is inflated.
-            return !(target != null && (TagVo) target != null && "all".equals(((TagVo) target).type));
+            return !(target != null && "all".equals(((TagVo) target).type));
         }
 
         public boolean isNotNone(Object target) {
-            return !(target != null && (TagVo) target != null && "none".equals(((TagVo) target).type));
+            return !(target != null && "none".equals(((TagVo) target).type));
         }
 
 
         public boolean isNotTag(Object target) {
-            return !(target != null && (TagVo) target != null && "tag".equals(((TagVo) target).type));
+            return !(target != null && "tag".equals(((TagVo) target).type));
         }
     }
 
