@@ -311,20 +311,20 @@ public class ListDataGrouper {
 		for (Task item : tasks) {
 			// 3 is high, 2 medium and 1 low. Any other value, including 0, falls into the none
 			// group.
-			if (3 == item.getPriority()) {
+			if (Constants.PRI_HIGH == item.getPriority()) {
 				tasksHighPri.add(item);
-			} else if (2 == item.getPriority()) {
+			} else if (Constants.PRI_MEDIUM == item.getPriority()) {
 				tasksMediumPri.add(item);
-			} else if (1 == item.getPriority()) {
+			} else if (Constants.PRI_LOW == item.getPriority()) {
 				tasksLowPri.add(item);
 			} else {
 				tasksNonePri.add(item);
 			}
 		}
-		insertGroupByTitle(tasksHighPri, TaskUIHelper.formatPriority(3), KEYS_PRIORITY[0]);
-		insertGroupByTitle(tasksMediumPri, TaskUIHelper.formatPriority(2), KEYS_PRIORITY[1]);
-		insertGroupByTitle(tasksLowPri, TaskUIHelper.formatPriority(1), KEYS_PRIORITY[2]);
-		insertGroupByTitle(tasksNonePri, TaskUIHelper.formatPriority(0), KEYS_PRIORITY[3]);
+		insertGroupByTitle(tasksHighPri, TaskUIHelper.formatPriority(Constants.PRI_HIGH), KEYS_PRIORITY[0]);
+		insertGroupByTitle(tasksMediumPri, TaskUIHelper.formatPriority(Constants.PRI_MEDIUM), KEYS_PRIORITY[1]);
+		insertGroupByTitle(tasksLowPri, TaskUIHelper.formatPriority(Constants.PRI_LOW), KEYS_PRIORITY[2]);
+		insertGroupByTitle(tasksNonePri, TaskUIHelper.formatPriority(Constants.PRI_NONE), KEYS_PRIORITY[3]);
 	}
 	
 	private void groupByBox() {

@@ -51,6 +51,7 @@ import im.doit.pro.view.component.TaskEditStartAt;
 import im.doit.pro.view.component.TaskEditTags;
 import im.doit.util.CheckValidUtil;
 import im.doit.util.CollectionUtils;
+import im.doit.util.Constants;
 import im.doit.util.CustomDialogUtil;
 import im.doit.util.DateUtils;
 import im.doit.util.DoitAttributeSet;
@@ -517,10 +518,10 @@ public class TaskEdit extends EditPageBase {
 	// ==============================================
 	public void onPriClick(View v) {
 		// Priority cycles 0, 1, 2, 3, then back to 0.
-		if (task.getPriority() < 3) {
+		if (task.getPriority() < Constants.PRI_HIGH) {
 			task.setPriority(task.getPriority() + 1);
 		} else {
-			task.setPriority(0);
+			task.setPriority(Constants.PRI_NONE);
 		}
 		setPriViewContent();
 	}

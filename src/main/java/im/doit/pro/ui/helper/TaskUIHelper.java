@@ -294,16 +294,16 @@ public class TaskUIHelper {
 	public static String formatPriority(int priority){
 		String ret = null;
 		switch(priority){
-		case 0:
+		case Constants.PRI_NONE:
 			ret = ViewUtils.getMessage(R.string.none);
 			break;
-		case 1:
+		case Constants.PRI_LOW:
 			ret = ViewUtils.getMessage(R.string.pri_low);
 			break;
-		case 2:
+		case Constants.PRI_MEDIUM:
 			ret = ViewUtils.getMessage(R.string.pri_medium);
 			break;
-		case 3:
+		case Constants.PRI_HIGH:
 			ret = ViewUtils.getMessage(R.string.pri_high);
 			break;
 		}
@@ -311,11 +311,11 @@ public class TaskUIHelper {
 	}
 	
     public static int getPriorityColor(Context context, int pri) {
-        if (pri == 0) {
+        if (pri == Constants.PRI_NONE) {
 			return ViewUtils.getColor(R.color.pri_n);
-		} else if(pri ==1){
+		} else if(pri == Constants.PRI_LOW){
         	return ViewUtils.getColor(R.color.pri_l);
-		} else if(pri ==2){
+		} else if(pri == Constants.PRI_MEDIUM){
 			return ViewUtils.getColor(R.color.pri_m);
 		} else {
 			return ViewUtils.getColor(R.color.pri_h);
@@ -323,11 +323,11 @@ public class TaskUIHelper {
     }
     
     public static Drawable getPriorityIcon(Context context, int pri) {
-        if (pri == 0) {
+        if (pri == Constants.PRI_NONE) {
           return  ViewUtils.getDrawable(R.drawable.icon_editpage_priority_none);
-        } else if (pri == 1) {
+        } else if (pri == Constants.PRI_LOW) {
         	return ViewUtils.getDrawable(R.drawable.icon_editpage_priority_low);
-        } else if (pri == 2) {
+        } else if (pri == Constants.PRI_MEDIUM) {
             return ViewUtils.getDrawable(R.drawable.icon_editpage_priority_medium);
         } else {
         	return ViewUtils.getDrawable(R.drawable.icon_editpage_priority_high);
