@@ -541,7 +541,7 @@ public class DateUtils {
 		String weekStartStr = UserUtil.getWeekStart();
 		DateUtils.startOfDate(startDate);
 		int dayOfWeek = startDate.get(Calendar.DAY_OF_WEEK);
-		if ("Monday".equals(weekStartStr) && dayOfWeek == 1)
+		if ("Monday".equals(weekStartStr) && dayOfWeek == Calendar.SUNDAY)
 			startDate.add(Calendar.DATE, -6);
 		else if ("Monday".equals(weekStartStr)) {
 			startDate.add(Calendar.DATE, 2 - dayOfWeek);
@@ -743,7 +743,7 @@ public class DateUtils {
 			thisWeekStartDate.setTimeInMillis(date.getTimeInMillis());
 		DateUtils.startOfDate(thisWeekStartDate);
 		int todayInWeek = thisWeekStartDate.get(Calendar.DAY_OF_WEEK);
-		if ("Monday".equals(weekStart) && todayInWeek == 1)
+		if ("Monday".equals(weekStart) && todayInWeek == Calendar.SUNDAY)
 			thisWeekStartDate.add(Calendar.DATE, -6);
 		else if ("Monday".equals(weekStart)) {
 			thisWeekStartDate.add(Calendar.DATE, 2 - todayInWeek);

@@ -736,7 +736,7 @@ public class SmartAddUtils {
             d.set(Calendar.DAY_OF_WEEK, dayOfWeek);
             // When the user's week starts on Monday, Sunday belongs at the end of the week, so it
             // moves one week later.
-            if ("Monday".equals(UserUtil.getWeekStart()) && dayOfWeek == 1) {
+            if ("Monday".equals(UserUtil.getWeekStart()) && dayOfWeek == Calendar.SUNDAY) {
                 d.add(Calendar.WEEK_OF_YEAR, 1);
             }
             if (isMatch(input, "next|nxt")) {

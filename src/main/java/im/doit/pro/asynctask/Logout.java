@@ -16,6 +16,7 @@ import im.doit.pro.service.ReminderReceiverService;
 import im.doit.pro.ui.Dashboard;
 import im.doit.pro.ui.DoitApp;
 import im.doit.util.CheckValidUtil;
+import im.doit.util.Constants;
 import im.doit.util.NotificationUtils;
 import im.doit.util.StringUtil;
 import im.doit.util.ViewUtils;
@@ -68,7 +69,7 @@ public class Logout extends DoitAsyncTask<Integer, Void, Boolean> {
 		type = params[0];
 		Boolean result = false;
 		// sync logout
-		if (1 == type) {
+		if (Constants.SYNC_LOGOUT_AFTER_SYNC == type) {
 			// start sync
 			context.sendBroadcast(new Intent("im.doit.pro.SYNC")
 					.putExtra("SYNCING", "START"));

@@ -15,6 +15,7 @@ import im.doit.pro.asynctask.CheckAccount;
 import im.doit.pro.asynctask.Logout;
 import im.doit.pro.callback.LogoutCallBack;
 import im.doit.pro.view.component.CustomDialogView;
+import im.doit.util.Constants;
 import im.doit.util.CustomDialogUtil;
 import im.doit.util.DEFAULT;
 import im.doit.util.ViewUtils;
@@ -113,7 +114,7 @@ public class LoginAgain extends BaseActivity {
 				});
 				// Continuing logs out through Logout. Its callback does nothing with the success
 				// flag.
-				logoutTask.execute(2);
+				logoutTask.execute(Constants.SYNC_LOGOUT_CLEAR_DATA);
 
 			}
 		});

@@ -23,6 +23,7 @@ import im.doit.pro.view.component.TaskEditProject;
 import im.doit.pro.view.component.TaskEditStartAt;
 import im.doit.util.CheckValidUtil;
 import im.doit.util.CollectionUtils;
+import im.doit.util.Constants;
 import im.doit.util.CustomDialogUtil;
 import im.doit.util.DateUtils;
 import im.doit.util.StringUtil;
@@ -392,12 +393,12 @@ public class MoveTo extends BaseActivity implements GestureDetector.OnGestureLis
     {
         // A horizontal move of more than 150 px counts as a swipe. Right to left goes to the next
         // page.
-        if (e1.getX() - e2.getX() > 150)
+        if (e1.getX() - e2.getX() > Constants.GESTURE_MIN_DISTANCE)
         {
             // switch to the next view
             slideView(mIndex, mIndex + 1);
             return true;
-        } else if (e2.getX() - e1.getX() > 150)
+        } else if (e2.getX() - e1.getX() > Constants.GESTURE_MIN_DISTANCE)
         {
             // switch to the previous view
             slideView(mIndex, mIndex - 1);

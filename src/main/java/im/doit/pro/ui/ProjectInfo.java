@@ -84,12 +84,12 @@ public class ProjectInfo extends TaskListBase {
 		// Both request codes are handled alike. The title is refreshed only when the result flags
 		// a project change.
 		switch (requestCode) {
-		case 1:
+		case REQUEST_ADD:
 			if (resultCode == RESULT_OK) {
 				refreshTopbarTitleAfterProjectStatusChange(data);
 			}
 			break;
-		case 2:
+		case REQUEST_EDIT:
 			if (resultCode == RESULT_OK) {
 				refreshTopbarTitleAfterProjectStatusChange(data);
 			}

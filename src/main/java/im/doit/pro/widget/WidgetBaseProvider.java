@@ -8,6 +8,7 @@ import android.widget.RemoteViews;
 import im.doit.pro.R;
 import im.doit.pro.model.enums.WidgetBg;
 import im.doit.pro.ui.DoitApp;
+import im.doit.pro.ui.SettingWidget;
 import im.doit.util.ViewUtils;
 
 public class WidgetBaseProvider extends AppWidgetProvider {
@@ -18,7 +19,7 @@ public class WidgetBaseProvider extends AppWidgetProvider {
 			int appWidgetId, RemoteViews views) {
 		// Set the transparency level
 		int transparecy = DoitApp.mPref.getInt(
-				"widget_bg_alpha", 100);
+				"widget_bg_alpha", SettingWidget.WIDGET_ALPHA_DEFAULT);
 		String strBg1 = DoitApp.mPref.getString("widget_bg",
 					WidgetBg.BLACK.toString());
 		int bg;

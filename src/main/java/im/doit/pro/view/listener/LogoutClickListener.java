@@ -12,6 +12,7 @@ import im.doit.pro.callback.LogoutCallBack;
 import im.doit.pro.service.DoitService;
 import im.doit.pro.ui.Dashboard;
 import im.doit.util.CheckValidUtil;
+import im.doit.util.Constants;
 import im.doit.util.CustomDialogUtil;
 import im.doit.util.ViewUtils;
 
@@ -76,7 +77,7 @@ public class LogoutClickListener implements View.OnClickListener {
 					activity.finish();
 				}
 			}
-		}).execute(1);
+		}).execute(Constants.SYNC_LOGOUT_AFTER_SYNC);
 	}
 	
 	/**
@@ -87,7 +88,7 @@ public class LogoutClickListener implements View.OnClickListener {
 			@Override
 			public void excute(boolean isLogouted) {
 			}
-		}).execute(2);
+		}).execute(Constants.SYNC_LOGOUT_CLEAR_DATA);
 	}
 	
 	public void onLogoutCancelClick() {
