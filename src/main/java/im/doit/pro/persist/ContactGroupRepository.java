@@ -22,12 +22,12 @@ public class ContactGroupRepository extends Repository<ContactGroup> {
     
     @Override
 	protected void batchSave(ArrayList<ContactGroup> datas){
+		SQLiteStatement statement = null;
 		try {
 			db.beginTransaction();
 			// Placeholder order must match bind indexes 1 to 5.
-			SQLiteStatement statement = db.compileStatement("INSERT INTO CONTACT_GROUPS"
+			statement = db.compileStatement("INSERT INTO CONTACT_GROUPS"
 					+ " (uuid,name,pos,updated_at,deleted_at) VALUES (?,?,?,?,?)");
-			try {
 			for(ContactGroup t : datas){
 				DatabaseUtils.bindObjectToProgram(statement, 1, t.uuid);
 				DatabaseUtils.bindObjectToProgram(statement, 2, t.name);
@@ -38,13 +38,11 @@ public class ContactGroupRepository extends Repository<ContactGroup> {
 				statement.execute();
 				statement.clearBindings();
 			}
-			} finally {
+			db.setTransactionSuccessful();
+		} finally {
 			if(statement != null){
 				statement.close();
 			}
-			}
-			db.setTransactionSuccessful();
-		} finally {
 			db.endTransaction();
 		}
 		
