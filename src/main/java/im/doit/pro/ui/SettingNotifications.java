@@ -576,8 +576,9 @@ public class SettingNotifications extends BaseActivity {
 				String bodyTitle = null;
 				// This takes the last "# " before the first newline. The +1 keeps the space: for
 				// "## Hi\nx", lastIndexOf gives 1 and indexOf gives 5, so the result is " Hi".
-				if (item.body.contains("#") && item.body.indexOf("\n") >= 0) {
-					bodyTitle = item.body.substring(item.body.lastIndexOf("# ", item.body.indexOf("\n")) + 1, item.body.indexOf("\n"));
+				int firstBreak = item.body.indexOf("\n");
+				if (item.body.contains("#") && firstBreak >= 0) {
+					bodyTitle = item.body.substring(item.body.lastIndexOf("# ", firstBreak) + 1, firstBreak);
 				}
 				String bodyContent = null;
 				// This takes the text between the first and last backtick: "`abc`" gives 1..4,
@@ -588,9 +589,10 @@ public class SettingNotifications extends BaseActivity {
 				// When "*" is present, it replaces any backtick text. The asterisk is kept so that
 				// markdown can format it, and the text ends at the last newline after it, or else at
 				// the end.
-				if (item.body.contains("*")) {
+				int star = item.body.indexOf("*");
+				if (star >= 0) {
 					int end = item.body.lastIndexOf("\n");
-					bodyContent = item.body.substring(item.body.indexOf("*"), end >= item.body.indexOf("*") ? end : item.body.length());
+					bodyContent = item.body.substring(star, end >= star ? end : item.body.length());
 				}
 
 				if (StringUtil.isNotEmpty(bodyTitle)) {
