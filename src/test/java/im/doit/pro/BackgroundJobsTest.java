@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -358,6 +359,30 @@ public class BackgroundJobsTest extends AppTestBase {
 		popup.findViewById(R.id.cancel_btn).performClick();
 		popup.findViewById(R.id.view_btn).performClick();
 		assertEquals("C", shadowOf(popup).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	@Test
+	public void popupsKeepTheirRemindersWithoutASecondAlarmWhenRecreated() {
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		ActivityController<ReminderPopup> controller = Robolectric.buildActivity(ReminderPopup.class, popupIntent("A")).setup();
+		controller.newIntent(popupIntent("B"));
+		vibrator.cancel();
+		controller.recreate();
+		idle();
+		assertFalse(shadowOf(vibrator).isVibrating());
+		ReminderPopup popup = controller.get();
+		assertEquals(2, ((ViewPager) popup.findViewById(R.id.pager)).getAdapter().getCount());
+		popup.findViewById(R.id.view_btn).performClick();
+		assertEquals("A", shadowOf(popup).getNextStartedActivity().getStringExtra("id"));
+
+		Intent intent = popupIntent("C").setClass(app, ReminderPopupActivity.class);
+		ActivityController<ReminderPopupActivity> other = Robolectric.buildActivity(ReminderPopupActivity.class, intent).setup();
+		vibrator.cancel();
+		other.recreate();
+		idle();
+		assertFalse(shadowOf(vibrator).isVibrating());
+		other.get().findViewById(R.id.button2).performClick();
+		assertEquals("C", shadowOf(other.get()).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	private boolean sentTo(Class<?> receiver) {

@@ -34,6 +34,7 @@ public class ReminderPopup extends FragmentActivity implements
 		ReminderPopupView.ReminderPopupViewButtonsListener {
 
 	private static final int SCREEN_ON_TIME = 1000 * 10;
+	private static final String SAVED_REMINDERS = "reminders";
 	private Vibrator vibrator;
 	private MediaPlayer mMediaPlayer;
 	private boolean exitingKeyguardSecurely = false;
@@ -56,8 +57,23 @@ public class ReminderPopup extends FragmentActivity implements
 		if (savedInstanceState == null) {
 			initializeMessagesAndWake(getIntent().getExtras());
 		} else {
-			initializeMessagesAndWake(savedInstanceState);
+			// A re-created popup shows the reminders it held, without a second alarm.
+			for (Bundle reminder : savedInstanceState.<Bundle>getParcelableArrayList(SAVED_REMINDERS)) {
+				reminders.add(new ReminderMessage(getApplicationContext(), reminder));
+			}
+			popupAdapter.notifyDataSetChanged();
+			mIndicator.setVisibility(reminders.size() >= 2 ? View.VISIBLE : View.INVISIBLE);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		ArrayList<Bundle> saved = new ArrayList<Bundle>();
+		for (ReminderMessage reminder : reminders) {
+			saved.add(reminder.toBundle());
+		}
+		outState.putParcelableArrayList(SAVED_REMINDERS, saved);
 	}
 
 	protected void onResume() {

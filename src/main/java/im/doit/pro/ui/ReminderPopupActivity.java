@@ -33,6 +33,7 @@ import im.doit.util.ManageKeyguard;
 import im.doit.util.ManageWakeLock;
 import im.doit.util.PreferenceUtils;
 
+import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -46,6 +47,8 @@ public class ReminderPopupActivity extends FragmentActivity implements PopupFrag
 	 * Milliseconds the full wake lock is held after each reminder arrives: 10000 ms is 10 seconds.
 	 */
 	private static final int SCREEN_ON_TIME = 10000;
+
+	private static final String SAVED_MESSAGES = "messages";
 
 	private int[] buttonTypes; // Cancel (dismiss) or View button
 	private ReminderPopupPager popupPager;
@@ -82,8 +85,21 @@ public class ReminderPopupActivity extends FragmentActivity implements PopupFrag
 		if (savedInstanceState == null) {
 			initializeMessagesAndWake(getIntent().getExtras());
 		} else {
-			initializeMessagesAndWake(savedInstanceState);
+			// A re-created popup shows the messages it held, without a second alarm.
+			for (Bundle message : savedInstanceState.<Bundle>getParcelableArrayList(SAVED_MESSAGES)) {
+				popupPager.addMessage(new ReminderMessage(getApplicationContext(), message));
+			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		ArrayList<Bundle> saved = new ArrayList<Bundle>();
+		for (ReminderMessage message : popupPager.getMessages()) {
+			saved.add(message.toBundle());
+		}
+		outState.putParcelableArrayList(SAVED_MESSAGES, saved);
 	}
 
 	private void setupViews() {
