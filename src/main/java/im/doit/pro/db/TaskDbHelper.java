@@ -443,7 +443,7 @@ public class TaskDbHelper {
 
 
     /**
-     * Completion is not checked; only deleted, hidden, archived and trashed must be 0.
+     * Deleted, hidden, archived, trashed and completed must all be 0.
      */
     private static StringBuilder getUnCompletedClause(String dataType) {
         StringBuilder sb = new StringBuilder();
@@ -452,6 +452,7 @@ public class TaskDbHelper {
                 .append("deleted_at").append(" = ").append(0)
                 .append(" AND ").append("hidden_at").append(" = ").append(0)
                 .append(" AND ").append("archived_at").append(" = ").append(0)
+                .append(" AND ").append("completed_at").append(" = ").append(0)
                 .append(" AND ").append("trashed_at").append(" = ").append(0).append(" ");
         return sb;
     }
