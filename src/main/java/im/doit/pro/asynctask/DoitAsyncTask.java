@@ -65,6 +65,10 @@ public abstract class DoitAsyncTask<Params, Progress, Result> {
 		return this;
 	}
 
+	public final boolean isCancelled() {
+		return mCancelled;
+	}
+
 	public final boolean cancel(boolean mayInterruptIfRunning) {
 		mCancelled = true;
 		return mFuture != null && mFuture.cancel(mayInterruptIfRunning);

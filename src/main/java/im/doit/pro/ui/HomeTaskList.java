@@ -321,6 +321,10 @@ public class HomeTaskList extends TaskListBase{
 				// The query result is copied into a new list before sorting, and sorted by the
 				// current box's rules.
 				tasks = SortUtil.sortTasksByBox(new ArrayList<Task>(tasks),DoitApp.currentBox);
+				// A load that a newer one cancelled leaves the adapter's data to the newer one.
+				if(isCancelled()) {
+					return null;
+				}
 				listAdapter.setTasksResource(tasks);
 				filterAndGroupTasks();
 			}
